@@ -1,0 +1,64 @@
+package com.selmeno.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selmeno.base.GameApplication;
+import com.selmeno.jjdxgs.R;
+
+/**
+ * One shared toast and layout, reused by every call and built from the application context.
+ */
+public class ToastUtil {
+
+    protected static Toast toast = null;
+    private static LinearLayout toastLayout;
+    private static TextView messageView;
+    private static long lastShowTime = 0;
+    private static long currentTime = 0;
+    private static String lastMessage = null;
+
+    private static void showToast(Context context, String mess, int duration) {
+        // Only the first call's duration is used; later calls reuse this toast and ignore theirs.
+        if (toast == null) {
+            toast = Toast.makeText(context, mess, duration);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            if (toastLayout == null) {
+                toastLayout = (LinearLayout) LayoutInflater.from(context)
+                        .inflate(R.layout.toast, null);
+            }
+            messageView = (TextView) toastLayout.findViewById(R.id.toast_text);
+            toast.setView(toastLayout);
+            messageView.setText(mess);
+            toast.show();
+            lastShowTime = System.currentTimeMillis();
+        } else {
+            currentTime = System.currentTimeMillis();
+            // mess must not be null once the toast exists. lastMessage is not set on the first
+            // call, so the next call rewrites the text even if it is the same.
+            if (mess.equals(lastMessage)) {
+                if (currentTime - lastShowTime > 0) {
+                    toast.show();
+                }
+            } else {
+                lastMessage = mess;
+                messageView.setText(mess);
+                toast.show();
+            }
+        }
+        lastShowTime = currentTime;
+    }
+
+    public static void showShort(String mess) {
+        showToast(GameApplication.appContext, mess, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(String mess) {
+        showToast(GameApplication.appContext, mess, Toast.LENGTH_LONG);
+    }
+
+}
