@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActivity {
 		versionTextView.setText(versionName);
 
 		((TextView) findViewById(R.id.aboutus_desc))
-				.setText(CommonUtil.readAssetString(AboutUsActivity.this,
+				.setText(CommonUtil.readAssetText(AboutUsActivity.this,
 						"aboutus.txt"));
 	}
 

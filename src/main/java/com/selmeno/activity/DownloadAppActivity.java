@@ -159,7 +159,7 @@ public class DownloadAppActivity extends BaseActivity implements
 		ViewListPagerAdapter vpAdapter = new ViewListPagerAdapter(pages);
 
 		viewPager.setAdapter(vpAdapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 
 	}
 

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.selmeno.base.AppConfig;
 import com.selmeno.base.CommonUtil;
 import com.selmeno.base.ImageLoader;
-import com.selmeno.base.PathConfig;
 import com.selmeno.base.UmengHelper;
 import com.selmeno.util.LoadingDialog;
 import com.selmeno.util.ToastUtil;
@@ -79,7 +79,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 			public void onClick(View v) {
 				if (bitmap != null) {
 					String saveStatus = CommonUtil.saveBitmap(bitmap,
-							PathConfig.DOWNLOAD_DIR, fileName);
+							AppConfig.DOWNLOAD_DIR, fileName);
 					if (!saveStatus.equals("")) {
 						ToastUtil.showLong("图片已下载到:" + saveStatus);
 						saveButton.setVisibility(View.GONE);

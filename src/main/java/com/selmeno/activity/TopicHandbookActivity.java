@@ -22,6 +22,7 @@ import com.selmeno.concurrent.BackgroundTask;
 import com.selmeno.jjdxgs.R;
 import com.selmeno.model.HandbookModel;
 import com.selmeno.net.ApiClient;
+import com.selmeno.net.ApiService;
 import com.selmeno.util.LoadingDialog;
 import com.selmeno.util.ToastUtil;
 import com.selmeno.widget.XListView;
@@ -187,7 +188,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 				ModItem.ViewHolder item = (ModItem.ViewHolder) view.getTag();
 				Intent intent = new Intent();
 				intent.setClass(TopicHandbookActivity.this, InfoDetailActivity.class);
-				intent.putExtra("id", item.detailId);
+				intent.putExtra("id", item.articleId);
 				TopicHandbookActivity.this.startActivity(intent);
 			}
 		});
@@ -209,7 +210,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 		adapter = new HandbookListAdapter(this, currentPage, pageItems.get(index), sharedHelper);
 		currentPage.setAdapter(adapter);
 		
-		currentPage.setListener(this);
+		currentPage.setXListViewListener(this);
 
 		handler = new Handler();
 	}
@@ -232,7 +233,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A refresh always fetches page 1, and a non-empty result replaces the whole list.
-			result = ApiClient.getHandbook(topicId, 1);
+			result = ApiService.getHandbook(topicId, 1);
 			return null;
 		}
 
@@ -314,7 +315,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 			// The counter is advanced before the request. For example, it goes from 2 to 3 and
 			// page 3 is requested.
 			pageNumbers.set(currentIndex, ++pageNumber);
-			result = ApiClient.getHandbook(topicId, pageNumbers.get(currentIndex));
+			result = ApiService.getHandbook(topicId, pageNumbers.get(currentIndex));
 			return null;
 		}
 
@@ -391,7 +392,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			result = ApiClient.getHandbook(topicId, 1);
+			result = ApiService.getHandbook(topicId, 1);
 			return null;
 		}
 

@@ -23,6 +23,7 @@ import com.selmeno.concurrent.BackgroundTask;
 import com.selmeno.jjdxgs.R;
 import com.selmeno.model.ModModel;
 import com.selmeno.net.ApiClient;
+import com.selmeno.net.ApiService;
 import com.selmeno.util.LoadingDialog;
 import com.selmeno.util.ToastUtil;
 
@@ -198,7 +199,7 @@ public class TopicImageActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			result = ApiClient.getModTopics(topicId, 1);
+			result = ApiService.getModTopics(topicId, 1);
 			return null;
 		}
 
@@ -262,7 +263,7 @@ public class TopicImageActivity extends BaseActivity {
 			// The counter is advanced before the request. For example, it goes from 1 to 2 and
 			// page 2 is requested.
 			pageNumbers.set(currentIndex, ++pageNumber);
-			result = ApiClient.getModTopics(topicId, pageNumbers.get(currentIndex));
+			result = ApiService.getModTopics(topicId, pageNumbers.get(currentIndex));
 			return null;
 		}
 
@@ -323,7 +324,7 @@ public class TopicImageActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			result = ApiClient.getModTopics(topicId, 1);
+			result = ApiService.getModTopics(topicId, 1);
 			return null;
 		}
 

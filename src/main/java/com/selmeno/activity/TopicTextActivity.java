@@ -96,7 +96,7 @@ public class TopicTextActivity extends BaseActivity implements
 		InitialLoadTask mInitialLoadTask = new InitialLoadTask();
 		mInitialLoadTask.execute();
 
-		if (!ApiService.isNetworkConnected())
+		if (!ApiService.isNetworkAvailable())
 			ToastUtil.showShort("未检测到网络连接");
 
 		/* 添加 图片广告 */
@@ -181,7 +181,7 @@ public class TopicTextActivity extends BaseActivity implements
 
 			// Cancelling here stops the fetch. finishRefresh still runs, so the pulled header does
 			// not stay in the refreshing state.
-			if (!ApiService.isNetworkConnected()) {
+			if (!ApiService.isNetworkAvailable()) {
 				this.cancel();
 				ToastUtil.showShort("未检测到网络连接");
 				finishRefresh();
@@ -193,9 +193,9 @@ public class TopicTextActivity extends BaseActivity implements
 			// Only "mod" and "topic" fetch anything. Any other value leaves result null, which is
 			// reported as a load failure.
 			if (fromType.equals("mod")) {
-				result = ApiService.getModTextList(topicId, 1);
+				result = ApiService.getModText(topicId, 1);
 			} else if (fromType.equals("topic")) {
-				result = ApiService.getTopicTextList(topicId, 1);
+				result = ApiService.getTopicText(topicId, 1);
 			}
 			return null;
 
@@ -292,9 +292,9 @@ public class TopicTextActivity extends BaseActivity implements
 			pageNumber++;
 			pageNumbers.set(currentPageIndex, pageNumber);
 			if (fromType.equals("mod")) {
-				result = ApiService.getModTextList(topicId, pageNumbers.get(currentPageIndex));
+				result = ApiService.getModText(topicId, pageNumbers.get(currentPageIndex));
 			} else if (fromType.equals("topic")) {
-				result = ApiService.getTopicTextList(topicId, pageNumbers.get(currentPageIndex));
+				result = ApiService.getTopicText(topicId, pageNumbers.get(currentPageIndex));
 			}
 			return null;
 
@@ -378,9 +378,9 @@ public class TopicTextActivity extends BaseActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (fromType.equals("mod")) {
-				result = ApiService.getModTextList(topicId, 1);
+				result = ApiService.getModText(topicId, 1);
 			} else if (fromType.equals("topic")) {
-				result = ApiService.getTopicTextList(topicId, 1);
+				result = ApiService.getTopicText(topicId, 1);
 			}
 			return null;
 
@@ -469,7 +469,7 @@ public class TopicTextActivity extends BaseActivity implements
 		ViewListPagerAdapter adapter = new ViewListPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 	}
 
 	private void setupPage(int index) {
@@ -483,7 +483,7 @@ public class TopicTextActivity extends BaseActivity implements
 				sharedState);
 
 		mListView.setAdapter(adapter);
-		mListView.setLoadListener(this);
+		mListView.setXListViewListener(this);
 		delayHandler = new Handler();
 	}
 

@@ -24,7 +24,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
 	// 删除分页的View
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		ViewPager pViewPager = ((ViewPager) container);
 		// The view is removed by its position in views, so the list must keep its order while the
 		// pager holds pages.
@@ -32,7 +32,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 
 	}
 
@@ -69,7 +69,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 
-public class DefaultImageLoadListener implements AsyncImageLoader.ImageLoadCallback{
+public class DefaultImageLoadListener implements ImageLoader.ImageCallback{
 
 	@Override
 	public void onLoadSucceeded(final ImageView view, final Drawable d) {

@@ -47,43 +47,43 @@ public class GameApplication extends Application {
 		// every exception is swallowed, so startup never fails here.
 		try
 		{
-			File root = new File(PathConfig.ROOT_DIR);
+			File root = new File(AppConfig.ROOT_DIR);
 			if (root == null || !root.exists())
 			{
 				root.mkdirs();
 			}
 
-			File cache = new File(PathConfig.CACHE_DIR);
+			File cache = new File(AppConfig.CACHE_DIR);
 			if (cache == null || !cache.exists())
 			{
 				cache.mkdirs();
 			}
 			
-			File image = new File(PathConfig.IMAGE_DIR);
+			File image = new File(AppConfig.IMAGE_DIR);
 			if (image == null || !image.exists())
 			{
 				image.mkdirs();
 			}
 			
-			File version = new File(PathConfig.VERSION_DIR);
+			File version = new File(AppConfig.VERSION_DIR);
 			if (version == null || !version.exists())
 			{
 				version.mkdirs();
 			}
 			
-			File video = new File(PathConfig.VIDEO_DIR);
+			File video = new File(AppConfig.VIDEO_DIR);
 			if (video == null || !video.exists())
 			{
 				video.mkdirs();
 			}
 			
-			File audio = new File(PathConfig.AUDIO_DIR);
+			File audio = new File(AppConfig.AUDIO_DIR);
 			if (audio == null || !audio.exists())
 			{
 				audio.mkdirs();
 			}
 			
-			File download = new File(PathConfig.DOWNLOAD_DIR);
+			File download = new File(AppConfig.DOWNLOAD_DIR);
 			if (download == null || !download.exists())
 			{
 				download.mkdirs();

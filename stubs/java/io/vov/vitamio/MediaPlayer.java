@@ -1,0 +1,42 @@
+// Stand-in for the Vitamio player library, which has no served package and whose native renderer
+// is not rebuilt: the player's state (playing or not) and its listener types, decoding nothing.
+package io.vov.vitamio;
+
+public class MediaPlayer {
+	public static final int MEDIA_INFO_BUFFERING_START = 701;
+	public static final int MEDIA_INFO_BUFFERING_END = 702;
+
+	public interface OnPreparedListener {
+		void onPrepared(MediaPlayer mp);
+	}
+
+	public interface OnInfoListener {
+		boolean onInfo(MediaPlayer mp, int what, int extra);
+	}
+
+	public interface OnBufferingUpdateListener {
+		void onBufferingUpdate(MediaPlayer mp, int percent);
+	}
+
+	public interface OnErrorListener {
+		boolean onError(MediaPlayer mp, int what, int extra);
+	}
+
+	public interface OnCompletionListener {
+		void onCompletion(MediaPlayer mp);
+	}
+
+	private boolean playing;
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	public void start() {
+		playing = true;
+	}
+
+	public void stop() {
+		playing = false;
+	}
+}
