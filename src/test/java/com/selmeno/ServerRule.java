@@ -1,0 +1,72 @@
+package com.selmeno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selmeno.base.CommonUtil;
+import com.selmeno.jjdxgs.R;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.PortalServer;
+
+/**
+ * Runs the server stand-in as the app's proxy for one test, on an emptied response cache, and
+ * helps wait for the app's background work.
+ */
+public class ServerRule extends ExternalResource {
+	public PortalServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new PortalServer();
+		server.useAsProxy();
+		CommonUtil.resetCache();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, failing after five seconds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The text of the app's latest toast, or null. */
+	public static String latestToast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	public static void goOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+	}
+}

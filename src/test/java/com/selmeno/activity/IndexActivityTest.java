@@ -1,0 +1,138 @@
+package com.selmeno.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selmeno.ServerRule;
+import com.selmeno.base.ModItem;
+import com.selmeno.jjdxgs.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.security.Permission;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+	@Rule
+	public ServerRule portal = new ServerRule();
+
+	private ActivityController<IndexActivity> controller;
+	private IndexActivity index;
+	private GridView grid;
+	private Gallery gallery;
+
+	private void startFromSplash() {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller = Robolectric.buildActivity(IndexActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		index = controller.get();
+		ServerRule.waitFor("the mods and the ads", () -> {
+			grid = index.findViewById(R.id.modsGrid);
+			RelativeLayout banner = index.findViewById(R.id.mainLogo);
+			gallery = banner.getChildCount() > 0 ? (Gallery) banner.getChildAt(0) : null;
+			return grid.getAdapter() != null && gallery != null;
+		});
+	}
+
+	private String startedBy(Runnable tap) {
+		tap.run();
+		Intent started = shadowOf(index).getNextStartedActivity();
+		return started == null ? null : started.getComponent().getClassName();
+	}
+
+	@Test
+	public void showsTheModsAndAdsAndOpensWhatIsTapped() {
+		startFromSplash();
+		assertEquals(7, grid.getAdapter().getCount());
+		View first = grid.getAdapter().getView(0, null, grid);
+		View second = grid.getAdapter().getView(1, null, grid);
+		View seventh = grid.getAdapter().getView(6, null, grid);
+		assertEquals("英雄攻略", ((TextView) first.findViewById(R.id.modsName)).getText().toString());
+		int firstColour = ((ColorDrawable) first.findViewById(R.id.modsLayout).getBackground()).getColor();
+		assertEquals(firstColour, ((ColorDrawable) seventh.findViewById(R.id.modsLayout).getBackground()).getColor());
+		assertNotEquals(firstColour, ((ColorDrawable) second.findViewById(R.id.modsLayout).getBackground()).getColor());
+
+		assertEquals(3, gallery.getAdapter().getCount());
+		gallery.setSelection(1);
+		ServerRule.waitFor("one dot per ad", () -> ((LinearLayout) ((View) gallery.getParent()).findViewWithTag("LL")).getChildCount() == 3);
+
+		grid.performItemClick(first, 0, 0);
+		Intent topic = shadowOf(index).getNextStartedActivity();
+		assertEquals(TopicImageActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("m1", topic.getStringExtra("id"));
+		assertEquals("mod", topic.getStringExtra("from"));
+		assertEquals("英雄攻略", topic.getStringExtra("title"));
+		assertEquals(TopicTextActivity.class.getName(), startedBy(() -> grid.performItemClick(second, 1, 1)));
+
+		gallery.performItemClick(null, 0, 0);
+		Intent ad = shadowOf(index).getNextStartedActivity();
+		assertEquals(InfoDetailActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("a1", ad.getStringExtra("id"));
+		assertNull("a second tap waits for the return", startedBy(() -> gallery.performItemClick(null, 1, 1)));
+		controller.pause().resume();
+		assertEquals(DownloadAppActivity.class.getName(), startedBy(() -> gallery.performItemClick(null, 1, 1)));
+
+		assertEquals(SettingActivity.class.getName(), startedBy(() -> index.findViewById(R.id.setup_img).performClick()));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		startFromSplash();
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ServerRule.latestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(!index.isFinishing());
+
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			throw new AssertionError("the app did not exit");
+		} catch (SecurityException exited) {
+			assertEquals("exit 0", exited.getMessage());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		assertTrue(index.isFinishing());
+	}
+
+	@Test
+	public void offlineShowsTheToastAndNothingElse() {
+		ServerRule.goOffline();
+		index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertEquals("未检测到网络连接", ServerRule.latestToast());
+		ServerRule.waitFor("the empty grid", () -> ((GridView) index.findViewById(R.id.modsGrid)).getAdapter() != null);
+		assertEquals(0, ((GridView) index.findViewById(R.id.modsGrid)).getAdapter().getCount());
+		assertTrue(portal.server.requests.isEmpty());
+	}
+}
