@@ -127,7 +127,7 @@ public class CommonUtil {
 	}
 
 	/**
-	 * "wifi" on Wi-Fi, the lower-case type name of any other active network, "" with none.
+	 * "wifi" on Wi-Fi, "mobile" on any other connection, "" with none.
 	 */
 	public static String getNetworkType() {
 		ConnectivityManager connectivity = (ConnectivityManager) GameApplication.appContext
@@ -136,10 +136,7 @@ public class CommonUtil {
 		if (info == null || !info.isConnected()) {
 			return "";
 		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return "wifi";
-		}
-		return info.getTypeName().toLowerCase();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	/**

@@ -1,0 +1,144 @@
+package com.selmeno.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+
+import com.evvenix.anzoplayer.VideoPlayer;
+import com.selmeno.ServerRule;
+import com.selmeno.jjdxgs.R;
+import com.selmeno.service.LocalFileServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoDetailActivityTest {
+	@Rule
+	public ServerRule portal = new ServerRule();
+
+	private InfoDetailActivity screen;
+	private ShadowWebView web;
+	private WebView view;
+
+	@After
+	public void stopFileServer() {
+		LocalFileServer.stop();
+	}
+
+	private void open(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("id", id);
+		screen = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
+		view = screen.findViewById(R.id.webview);
+		web = shadowOf(view);
+	}
+
+	private Intent next() {
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	private InfoDetailActivity.JavaScriptInterface bridge() {
+		return (InfoDetailActivity.JavaScriptInterface) web.getJavascriptInterface("android");
+	}
+
+	private static void onWifi(boolean wifi) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void loadsThePageFetchesTheTitleAndShares() {
+		open("a3");
+		String page = "http://mobile.studio.example/ttk_v11/mobiles/item/a3?v_=1&dw=320&game=jjdxgs";
+		assertEquals(page, web.getLastLoadedUrl());
+
+		ServerRule.waitFor("the title", () -> portal.server.requests.stream().anyMatch(r -> r.path.endsWith("getArticleTitle")));
+		ServerRule.waitFor("the title's answer", () -> {
+			screen.findViewById(R.id.share).performClick();
+			Intent chooser = next();
+			return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+					.equals("#来自天天看#新手入门第3课 http://mobile.studio.example/ttk_v11/mobiles/shareout/a3?game=jjdxgs");
+		});
+
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://mobile.studio.example/ttk_v11/mobiles/item/a4");
+		assertEquals("http://mobile.studio.example/ttk_v11/mobiles/item/a4", web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page");
+		Intent outside = next();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://elsewhere.example/page", outside.getDataString());
+
+		screen.findViewById(R.id.refresh).performClick();
+		assertEquals(page, web.getLastLoadedUrl());
+		ServerRule.goOffline();
+		screen.findViewById(R.id.refresh).performClick();
+		assertEquals("未检测到网络连接", ServerRule.latestToast());
+	}
+
+	@Test
+	public void theJavaScriptBridge() {
+		open("a3");
+		bridge().showRawImage("http://pic.example/articles/a3.png");
+		Intent image = next();
+		assertEquals(ShowImageActivity.class.getName(), image.getComponent().getClassName());
+		assertEquals("http://pic.example/articles/a3.png", image.getStringExtra("url"));
+
+		bridge().showTips("提示一下");
+		assertEquals("提示一下", ServerRule.latestToast());
+
+		bridge().openReference("a5");
+		Intent reference = next();
+		assertEquals(InfoDetailActivity.class.getName(), reference.getComponent().getClassName());
+		assertEquals("a5", reference.getStringExtra("id"));
+	}
+
+	@Test
+	public void playVideoAsksOffWifiThenStartsThePlayer() {
+		onWifi(false);
+		open("a3");
+		bridge().playVideo("a3", "http://video.example/a3.mp4", "第3课");
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertNull(next());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		ServerRule.waitFor("the player", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent player = next();
+		assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
+		assertEquals("http://video.example/a3.mp4", player.getStringExtra("url"));
+		assertEquals("第3课", player.getStringExtra("title"));
+		assertEquals("http://video.example/a3_sd.mp4", player.getStringExtra("sd_url"));
+		assertEquals("http://video.example/a3_hd.mp4", player.getStringExtra("hd_url"));
+		assertFalse(player.hasExtra("shd_url"));
+		assertTrue(LocalFileServer.isRunning());
+	}
+
+	@Test
+	public void playVideoOnWifiWithoutVideoInfoToastsTheError() {
+		onWifi(true);
+		open("a1");
+		bridge().playVideo("a1", "http://video.example/a1.mp4", "第1课");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		ServerRule.waitFor("the error", () -> "视频地址解析出错请稍后重试".equals(ServerRule.latestToast()));
+		assertNull(next());
+	}
+}
