@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selmeno.base.CommonUtil;
 import com.selmeno.jjdxgs.R;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +20,8 @@ import java.util.function.BooleanSupplier;
 import standin.PortalServer;
 
 /**
- * Runs the server stand-in as the app's proxy for one test, on an emptied response cache, and
- * helps wait for the app's background work.
+ * Runs the server stand-in as the app's proxy for one test, on an emptied response cache and with
+ * no update listener left, and helps wait for the app's background work.
  */
 public class ServerRule extends ExternalResource {
 	public PortalServer server;
@@ -30,6 +31,8 @@ public class ServerRule extends ExternalResource {
 		server = new PortalServer();
 		server.useAsProxy();
 		CommonUtil.resetCache();
+		// as in a fresh process, no update listener is left from an earlier test
+		UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	@Override
