@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,15 +14,19 @@ import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import standin.PortalServer;
 
 /**
- * Runs the server stand-in as the app's proxy for one test, on an emptied response cache and with
- * no update listener left, and helps wait for the app's background work.
+ * Runs the server stand-in as the app's proxy for one test, on an emptied response cache, with
+ * mounted storage and no update listener left, and helps wait for the app's background work.
  */
 public class ServerRule extends ExternalResource {
 	public PortalServer server;
@@ -31,6 +36,18 @@ public class ServerRule extends ExternalResource {
 		server = new PortalServer();
 		server.useAsProxy();
 		CommonUtil.resetCache();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			// As on Android, URL.getContent() gives the body's stream whatever its type; the
+			// JVM's own handlers would give AWT image sources for pictures.
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 		// as in a fresh process, no update listener is left from an earlier test
 		UmengUpdateAgent.setUpdateListener(null);
 	}
