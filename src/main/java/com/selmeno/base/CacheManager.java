@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -32,18 +31,8 @@ public class CacheManager {
 			return null;
 		}
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] bytes = new byte[(int) file.length()];
-				int off = 0, n;
-				while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
-					off += n;
-				}
-				String[] parts = new String(bytes, 0, off, "UTF-8").split("\n", 3);
-				return parts.length == 3 ? parts : null;
-			} finally {
-				in.close();
-			}
+			String[] parts = CommonUtil.readText(new FileInputStream(file)).split("\n", 3);
+			return parts.length == 3 ? parts : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -18,6 +18,7 @@ import com.selmeno.adapter.UserDBHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.UUID;
@@ -43,21 +44,27 @@ public class CommonUtil {
 	 */
 	public static String readAssetText(Context context, String assetPath) {
 		try {
-			InputStream in = context.getAssets().open(assetPath);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return readText(context.getAssets().open(assetPath));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/**
+	 * The stream's bytes as UTF-8 text; the stream is closed.
+	 */
+	public static String readText(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
 		}
 	}
 

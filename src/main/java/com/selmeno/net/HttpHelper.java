@@ -3,10 +3,11 @@ package com.selmeno.net;
 import android.os.Handler;
 import android.os.Message;
 
-import org.apache.http.NameValuePair;
+import com.selmeno.base.CommonUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,8 +15,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * GET and form POST over HttpURLConnection. Each call returns the answer's body, or null on
@@ -93,18 +92,7 @@ public class HttpHelper {
 				reportError(new HttpStatusException("网络请求出错(" + status + ")", status));
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return CommonUtil.readText(connection.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
