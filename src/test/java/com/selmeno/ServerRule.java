@@ -6,6 +6,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmeno.base.CommonUtil;
@@ -82,6 +87,22 @@ public class ServerRule extends ExternalResource {
 			return null;
 		}
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	/** A finger put down at fromY, moved to toY in ten steps and lifted. */
+	public static void drag(View view, int fromY, int toY) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 100,
+					fromY + (toY - fromY) * step / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** The rows of a list's own adapter, without its header and footer. */
+	public static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	public static void goOffline() {

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.selmeno.ServerRule;
@@ -30,19 +27,7 @@ public class DownloadAppActivityTest {
 	@Rule
 	public ServerRule portal = new ServerRule();
 
-	private static int rows(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
-	private static void drag(View view, int fromY, int toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 100,
-					fromY + (toY - fromY) * step / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
 
 	@Test
 	public void listsPagesAndDownloadsTheApps() {
@@ -50,20 +35,20 @@ public class DownloadAppActivityTest {
 		ViewPager pager = screen.findViewById(R.id.vPager);
 		ServerRule.waitFor("the apps", () -> pager.getChildCount() > 0);
 		XListView list = (XListView) pager.getChildAt(0);
-		assertEquals(4, rows(list));
+		assertEquals(4, ServerRule.rows(list));
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("好玩的应用1", ((TextView) first.findViewById(R.id.title)).getText().toString());
 		assertEquals("应用1的简介", ((TextView) first.findViewById(R.id.desc)).getText().toString());
 
-		drag(list, 250, 50);
+		ServerRule.drag(list, 250, 50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		ServerRule.waitFor("page 2", () -> rows(list) == 6);
+		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 6);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		ServerRule.waitFor("the end", () -> "已经到最后咯".equals(ServerRule.latestToast()));
-		drag(list, 50, 300);
+		ServerRule.drag(list, 50, 300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ServerRule.waitFor("the refresh", () -> rows(list) == 4);
+		ServerRule.waitFor("the refresh", () -> ServerRule.rows(list) == 4);
 
 		first.findViewById(R.id.download).performClick();
 		Intent download = shadowOf(screen).getNextStartedService();

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,24 +44,11 @@ public class TopicScreensTest {
 		return (T) ((ViewPager) activity.findViewById(R.id.vPager)).getChildAt(0);
 	}
 
-	private static int rows(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
 	private static String rowText(XListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** A finger put down at fromY and moved to toY in steps, then lifted. */
-	private static void drag(View view, int fromY, int toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			int y = fromY + (toY - fromY) * step / 10;
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
 
 	private static void afterDelay(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -101,33 +85,33 @@ public class TopicScreensTest {
 	public void articleListPagesRefreshesAndOpensAnArticle() {
 		TopicTextActivity screen = open(TopicTextActivity.class, "m2", "mod", "新手入门");
 		XListView list = page(screen);
-		assertEquals(4, rows(list));
+		assertEquals(4, ServerRule.rows(list));
 		assertEquals("新手入门第1课", rowText(list, 0, R.id.title));
 		assertEquals("从零开始的第1步", rowText(list, 0, R.id.desc));
 		View videoRow = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, videoRow.findViewById(R.id.videoTag).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.videoTag).getVisibility());
 
-		drag(list, 250, 50);
+		ServerRule.drag(list, 250, 50);
 		afterDelay(1000);
-		ServerRule.waitFor("page 2", () -> rows(list) == 8);
+		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 8);
 		assertEquals("新手入门第5课", rowText(list, 4, R.id.title));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		afterDelay(1000);
-		ServerRule.waitFor("page 3", () -> rows(list) == 10);
+		ServerRule.waitFor("page 3", () -> ServerRule.rows(list) == 10);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		afterDelay(1000);
 		ServerRule.waitFor("the end", () -> "已经到最后咯".equals(ServerRule.latestToast()));
-		assertEquals(10, rows(list));
+		assertEquals(10, ServerRule.rows(list));
 		CommonUtil.resetCache();
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		afterDelay(1000);
 		ServerRule.waitFor("the end again", () -> pagesAsked("modtext").equals("1,2,3,4,4"));
 
 		list.setSelection(0);
-		drag(list, 50, 300);
+		ServerRule.drag(list, 50, 300);
 		afterDelay(500);
-		ServerRule.waitFor("the refresh", () -> rows(list) == 4);
+		ServerRule.waitFor("the refresh", () -> ServerRule.rows(list) == 4);
 		assertEquals("刚刚", ((TextView) list.findViewById(R.id.xlistview_header_text)).getText().toString());
 
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
@@ -143,41 +127,41 @@ public class TopicScreensTest {
 	public void topicArticlesAndAnOfflineRefresh() {
 		TopicTextActivity screen = open(TopicTextActivity.class, "t1", "topic", "英雄出装");
 		XListView list = page(screen);
-		assertEquals(4, rows(list));
+		assertEquals(4, ServerRule.rows(list));
 		assertEquals("英雄出装推荐1", rowText(list, 0, R.id.title));
 
 		ServerRule.goOffline();
-		drag(list, 50, 300);
+		ServerRule.drag(list, 50, 300);
 		View header = list.findViewById(R.id.xlistview_header_content);
 		assertTrue(header.getLayoutParams().height > 0);
 		afterDelay(500);
 		assertEquals("未检测到网络连接", ServerRule.latestToast());
 		assertEquals(0, header.getLayoutParams().height);
-		assertEquals(4, rows(list));
+		assertEquals(4, ServerRule.rows(list));
 	}
 
 	@Test
 	public void handbookListsPagesAndOpensTheEntrysArticle() {
 		TopicHandbookActivity screen = open(TopicHandbookActivity.class, "t2", "topic", "英雄手册");
 		XListView list = page(screen);
-		assertEquals(4, rows(list));
+		assertEquals(4, ServerRule.rows(list));
 		assertEquals("英雄1", rowText(list, 0, R.id.name));
 		assertEquals("定位与特点1", rowText(list, 0, R.id.desc));
 		ImageView picture = list.getAdapter().getView(1, null, list).findViewById(R.id.item_img);
 		ServerRule.waitFor("the picture", () -> picture.getDrawable() != null);
 
-		drag(list, 250, 50);
+		ServerRule.drag(list, 250, 50);
 		afterDelay(1000);
-		ServerRule.waitFor("page 2", () -> rows(list) == 6);
+		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 6);
 		assertEquals("英雄5", rowText(list, 4, R.id.name));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		afterDelay(1000);
 		ServerRule.waitFor("the end", () -> "已经到最后咯".equals(ServerRule.latestToast()));
 
 		list.setSelection(0);
-		drag(list, 50, 300);
+		ServerRule.drag(list, 50, 300);
 		afterDelay(500);
-		ServerRule.waitFor("the refresh", () -> rows(list) == 4);
+		ServerRule.waitFor("the refresh", () -> ServerRule.rows(list) == 4);
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent article = shadowOf(screen).getNextStartedActivity();
