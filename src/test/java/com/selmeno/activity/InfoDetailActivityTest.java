@@ -12,7 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.adsmogo.adview.AdsMogoLayout;
 
 import com.evvenix.anzoplayer.VideoPlayer;
 import com.selmeno.ServerRule;
@@ -71,6 +74,8 @@ public class InfoDetailActivityTest {
 		open("a3");
 		String page = "http://mobile.studio.example/ttk_v11/mobiles/item/a3?v_=1&dw=320&game=jjdxgs";
 		assertEquals(page, web.getLastLoadedUrl());
+		ViewGroup content = screen.findViewById(android.R.id.content);
+		assertTrue("the ad banner", content.getChildAt(content.getChildCount() - 1) instanceof AdsMogoLayout);
 
 		ServerRule.waitFor("the title", () -> portal.server.requests.stream().anyMatch(r -> r.path.endsWith("getArticleTitle")));
 		ServerRule.waitFor("the title's answer", () -> {
