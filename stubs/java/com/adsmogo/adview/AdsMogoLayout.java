@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.adsmogo.controller.listener.AdsMogoListener;
 
 public class AdsMogoLayout extends FrameLayout {
-	private AdsMogoListener listener;
-
 	public AdsMogoLayout(Activity activity, String appId) {
 		super(activity);
 		TextView placeholder = new TextView(activity);
@@ -23,7 +21,6 @@ public class AdsMogoLayout extends FrameLayout {
 	}
 
 	public void setAdsMogoListener(AdsMogoListener listener) {
-		this.listener = listener;
 	}
 
 	public static void clear() {

@@ -1,5 +1,5 @@
 // Stand-in for the Vitamio player library, which has no served package: a controller bar that
-// holds its shown and hidden listeners and draws nothing.
+// is never shown or hidden, and draws nothing.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -14,18 +14,13 @@ public class MediaController extends FrameLayout {
 		void onHidden();
 	}
 
-	private OnShownListener shownListener;
-	private OnHiddenListener hiddenListener;
-
 	public MediaController(Context context) {
 		super(context);
 	}
 
 	public void setOnShownListener(OnShownListener listener) {
-		shownListener = listener;
 	}
 
 	public void setOnHiddenListener(OnHiddenListener listener) {
-		hiddenListener = listener;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Vitamio player library, which has no served package and whose native renderer
-// is not rebuilt: a surface that keeps the source, the listeners, the position and the playing
-// state that the player sets, and decodes and draws nothing.
+// is not rebuilt: a surface that keeps the source, the position, the playing state and the info
+// and buffering listeners that the player sets; it decodes and draws nothing, so it never
+// prepares, fails or completes.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -14,12 +15,8 @@ public class VideoView extends SurfaceView {
 	private final MediaPlayer player = new MediaPlayer();
 	private Uri uri;
 	private long position;
-	private MediaController controller;
-	private MediaPlayer.OnPreparedListener preparedListener;
 	private MediaPlayer.OnInfoListener infoListener;
 	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
-	private MediaPlayer.OnErrorListener errorListener;
-	private MediaPlayer.OnCompletionListener completionListener;
 
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,11 +32,9 @@ public class VideoView extends SurfaceView {
 	}
 
 	public void setMediaController(MediaController controller) {
-		this.controller = controller;
 	}
 
 	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-		preparedListener = listener;
 	}
 
 	public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
@@ -51,11 +46,9 @@ public class VideoView extends SurfaceView {
 	}
 
 	public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-		errorListener = listener;
 	}
 
 	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-		completionListener = listener;
 	}
 
 	public long getCurrentPosition() {
