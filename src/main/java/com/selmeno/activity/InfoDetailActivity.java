@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -148,13 +149,7 @@ public class InfoDetailActivity extends ShareActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(articleTitle == null) articleTitle = "";
-				String shareContent = "#来自天天看#" + articleTitle + " http://mobile.studio.example/ttk_v11/mobiles/shareout/"+articleId + "?game=" + AppConfig.PACKAGE_SUFFIX;
-				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("text/plain");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareContent);
-			    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    startActivity(Intent.createChooser(shareIntent, "分享"));
+				sharePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		
@@ -242,6 +237,13 @@ public class InfoDetailActivity extends ShareActivity {
         sharePopup.setBackgroundDrawable(new BitmapDrawable());
 
         sharePopup.setOutsideTouchable(true);      
+        // the panel fills the screen: a tap beside its entries closes it
+        sharePopupView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sharePopup.dismiss();
+			}
+		});
 	}
 	
 	class ArticleWebViewClient extends WebViewClient {

@@ -12,8 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.adsmogo.adview.AdsMogoLayout;
 
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoDetailActivityTest {
@@ -47,11 +51,26 @@ public class InfoDetailActivityTest {
 		LocalFileServer.stop();
 	}
 
-	private void open(String id) {
+	private void open(String id, String... titlePictureDescription) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("id", id);
+		if (titlePictureDescription.length == 3) {
+			// as the article list opens it
+			intent.putExtra(ShareActivity.TITLE_EXTRA, titlePictureDescription[0])
+					.putExtra(ShareActivity.PIC_URL_EXTRA, titlePictureDescription[1])
+					.putExtra(ShareActivity.DESC_EXTRA, titlePictureDescription[2]);
+		}
 		screen = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
 		view = screen.findViewById(R.id.webview);
 		web = shadowOf(view);
+	}
+
+	/** Shows the share panel and taps one of its entries. */
+	private void shareWith(int entry) {
+		screen.findViewById(R.id.share).performClick();
+		PopupWindow panel = ReflectionHelpers.getField(screen, "sharePopup");
+		assertTrue(panel.isShowing());
+		panel.getContentView().findViewById(entry).performClick();
+		assertFalse(panel.isShowing());
 	}
 
 	private Intent next() {
@@ -71,19 +90,45 @@ public class InfoDetailActivityTest {
 
 	@Test
 	public void loadsThePageFetchesTheTitleAndShares() {
-		open("a3");
+		open("a3", "新手入门第3课", "http://pic.example/articles/a3.png", "从零开始的第3步");
 		String page = "http://mobile.studio.example/ttk_v11/mobiles/item/a3?v_=1&dw=320&game=jjdxgs";
 		assertEquals(page, web.getLastLoadedUrl());
 		ViewGroup content = screen.findViewById(android.R.id.content);
 		assertTrue("the ad banner", content.getChildAt(content.getChildCount() - 1) instanceof AdsMogoLayout);
+		ServerRule.waitFor("the title", () -> "新手入门第3课".equals(screen.articleTitle));
 
-		ServerRule.waitFor("the title", () -> portal.server.requests.stream().anyMatch(r -> r.path.endsWith("getArticleTitle")));
-		ServerRule.waitFor("the title's answer", () -> {
-			screen.findViewById(R.id.share).performClick();
-			Intent chooser = next();
-			return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-					.equals("#来自天天看#新手入门第3课 http://mobile.studio.example/ttk_v11/mobiles/shareout/a3?game=jjdxgs");
-		});
+		screen.findViewById(R.id.share).performClick();
+		PopupWindow panel = ReflectionHelpers.getField(screen, "sharePopup");
+		assertTrue(panel.isShowing());
+		panel.getContentView().performClick();
+		assertFalse("a tap beside the entries closes the panel", panel.isShowing());
+
+		int[] entries = { R.id.sns_weibo_layout, R.id.sns_tencentweibo_layout, R.id.sns_qzone_layout };
+		String[] channels = { "weibo", "tencentweibo", "qzone" };
+		Intent editor = null;
+		for (int i = 0; i < entries.length; i++) {
+			shareWith(entries[i]);
+			Intent sns = next();
+			assertEquals(SnsShareActivity.class.getName(), sns.getComponent().getClassName());
+			assertEquals(channels[i], sns.getStringExtra(ShareActivity.CHANNEL_EXTRA));
+			assertEquals("a3", sns.getStringExtra(ShareActivity.ID_EXTRA));
+			assertEquals("新手入门第3课", sns.getStringExtra(ShareActivity.TITLE_EXTRA));
+			assertEquals("从零开始的第3步", sns.getStringExtra(ShareActivity.DESC_EXTRA));
+			assertEquals("http://pic.example/articles/a3.png", sns.getStringExtra(ShareActivity.PIC_URL_EXTRA));
+			editor = i == 0 ? sns : editor;
+		}
+		SnsShareActivity weibo = Robolectric.buildActivity(SnsShareActivity.class, editor).setup().get();
+		weibo.findViewById(R.id.send).performClick();
+		ServerRule.waitFor("the sent share", () -> "分享成功".equals(ServerRule.latestToast()));
+
+		int toasts = ShadowToast.shownToastCount();
+		shareWith(R.id.sns_weixin_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the WeChat Moments share goes without a toast", toasts, ShadowToast.shownToastCount());
+		shareWith(R.id.sns_more_layout);
+		Intent chooser = next();
+		assertEquals("新手入门第3课 http://mobile.studio.example/ttk_v11/mobiles/shareout/a3?game=jjdxgs",
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://mobile.studio.example/ttk_v11/mobiles/item/a4");
 		assertEquals("http://mobile.studio.example/ttk_v11/mobiles/item/a4", web.getLastLoadedUrl());
@@ -97,6 +142,10 @@ public class InfoDetailActivityTest {
 		ServerRule.goOffline();
 		screen.findViewById(R.id.refresh).performClick();
 		assertEquals("未检测到网络连接", ServerRule.latestToast());
+
+		open("a1");
+		shareWith(R.id.sns_weixin_layout);
+		assertEquals("an article with no title", "不支持该文章分享", ServerRule.latestToast());
 	}
 
 	@Test
