@@ -63,7 +63,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 			finish();
 			return;
 		}
-		fileName = imageUrl.substring(0, imageUrl.lastIndexOf("/") - 1);
+		fileName = imageUrl.substring(0, imageUrl.lastIndexOf("/"));
 		fileName = fileName.substring(fileName.lastIndexOf("/") + 1) + "_"
 				+ imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		loadingDialog = new LoadingDialog(this);

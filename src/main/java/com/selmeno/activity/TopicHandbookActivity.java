@@ -78,7 +78,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 	private ArrayList<List<Map<String, Object>>> pageItems = new ArrayList<List<Map<String, Object>>>();
 	/**
 	 * Holds the last server page loaded for each pager page. It is set to 1 once the initial load
-	 * finishes.
+	 * finishes, and again after a refresh that returned entries.
 	 */
 	private ArrayList<Integer> pageNumbers = new ArrayList<Integer>();
 
@@ -284,6 +284,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 					pageItem.add(map);
 				}
 				adapter.notifyDataSetChanged();
+				pageNumbers.set(currentIndex, 1);
 				
 				// 停止刷新
 				stopRefreshing();

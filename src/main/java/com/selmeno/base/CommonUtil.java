@@ -124,7 +124,7 @@ public class CommonUtil {
 	 * The id that this install sends with each request: made once and kept in the user
 	 * preferences.
 	 */
-	public static String loadDeviceId() {
+	public static synchronized String loadDeviceId() {
 		String deviceId = UserDBHelper.getPref(AppConfig.DEVICE_ID_KEY);
 		if (deviceId == null || deviceId.length() == 0) {
 			deviceId = UUID.randomUUID().toString().replace("-", "");

@@ -75,6 +75,9 @@ public class IndexActivityTest {
 		assertEquals(3, gallery.getAdapter().getCount());
 		gallery.setSelection(1);
 		ServerRule.waitFor("one dot per ad", () -> ((LinearLayout) ((View) gallery.getParent()).findViewWithTag("LL")).getChildCount() == 3);
+		View banner = (View) gallery.getParent();
+		assertEquals("the ad fills the banner", banner.getWidth() + "x" + banner.getHeight(),
+				gallery.getSelectedView().getWidth() + "x" + gallery.getSelectedView().getHeight());
 
 		grid.performItemClick(first, 0, 0);
 		Intent topic = shadowOf(index).getNextStartedActivity();

@@ -102,7 +102,7 @@ public class ShowImageActivityTest {
 		assertEquals(Math.min(fit, 1f), values(image)[Matrix.MSCALE_X], 0.001);
 
 		save.performClick();
-		File saved = new File(AppConfig.DOWNLOAD_DIR, "article_a3.png");
+		File saved = new File(AppConfig.DOWNLOAD_DIR, "articles_a3.png");
 		assertTrue(saved.length() > 0);
 		assertEquals("图片已下载到:" + saved.getPath(), ServerRule.latestToast());
 		assertEquals(View.GONE, save.getVisibility());

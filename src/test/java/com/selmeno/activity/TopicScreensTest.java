@@ -162,6 +162,9 @@ public class TopicScreensTest {
 		ServerRule.drag(list, 50, 300);
 		afterDelay(500);
 		ServerRule.waitFor("the refresh", () -> ServerRule.rows(list) == 4);
+		ServerRule.drag(list, 250, 50);
+		afterDelay(1000);
+		ServerRule.waitFor("page 2 again after the refresh", () -> ServerRule.rows(list) == 6);
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent article = shadowOf(screen).getNextStartedActivity();

@@ -7,11 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.selmeno.base.CommonUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDBHelperTest {
@@ -24,7 +34,7 @@ public class UserDBHelperTest {
 	}
 
 	@Test
-	public void preferences() {
+	public void preferences() throws Exception {
 		assertEquals("", UserDBHelper.getUserId());
 		assertEquals("", UserDBHelper.getToken());
 		assertTrue(UserDBHelper.putPref("userid", "u1"));
@@ -42,6 +52,18 @@ public class UserDBHelperTest {
 		assertNull(UserDBHelper.getPref("nickname"));
 		assertNull(UserDBHelper.getPref("BIND_FN_1"));
 		assertEquals("d", UserDBHelper.getPref("DEVICE_ID"));
+
+		// a fresh install hands out one device id, however many requests ask for it at once
+		ExecutorService pool = Executors.newFixedThreadPool(6);
+		for (int round = 0; round < 50; round++) {
+			UserDBHelper.removePref("DEVICE_ID");
+			Set<String> ids = new HashSet<String>();
+			for (Future<String> id : pool.invokeAll(Collections.nCopies(6, (Callable<String>) CommonUtil::loadDeviceId))) {
+				ids.add(id.get());
+			}
+			assertEquals(1, ids.size());
+		}
+		pool.shutdown();
 	}
 
 	@Test
