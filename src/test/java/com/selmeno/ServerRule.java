@@ -59,7 +59,22 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		endVideoReads();
 		server.stop();
+	}
+
+	/** Lets the video stand-in's reads end and runs what they report, so that none reaches a later test. */
+	public static void endVideoReads() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("VideoView source")) {
+				try {
+					thread.join(5000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, failing after five seconds. */

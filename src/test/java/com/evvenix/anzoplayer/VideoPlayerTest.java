@@ -5,30 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selmeno.ServerRule;
 import com.selmeno.jjdxgs.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
+	@Rule
+	public ServerRule portal = new ServerRule();
 
 	private static VideoPlayer play() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
@@ -67,20 +80,26 @@ public class VideoPlayerTest {
 		assertEquals("http://video.example/a3_shd.mp4", source(play()));
 	}
 
+	private static void tap(VideoPlayer player) {
+		long now = SystemClock.uptimeMillis();
+		player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 150, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+	}
+
 	@Test
-	public void showsTheBufferingPercentAndBackTwiceCloses() {
+	public void buffersTheSourceToItsEndAndBackTwiceCloses() {
 		VideoPlayer player = play();
-		VideoView video = player.findViewById(R.id.surface_view);
-		MediaPlayer media = ReflectionHelpers.getField(video, "player");
-		MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "infoListener");
-		MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(video, "bufferingListener");
-		info.onInfo(media, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
-		assertFalse(media.isPlaying());
-		buffering.onBufferingUpdate(media, 40);
-		assertEquals("缓冲中 40%", ((TextView) player.findViewById(R.id.wait_loading_text)).getText().toString());
-		assertEquals(View.VISIBLE, player.findViewById(R.id.wait_loading).getVisibility());
-		info.onInfo(media, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-		assertTrue(media.isPlaying());
+		TextView loading = player.findViewById(R.id.wait_loading_text);
+		List<Integer> percents = new ArrayList<Integer>();
+		ServerRule.waitFor("the end", () -> {
+			String text = loading.getText().toString();
+			if (text.endsWith("%")) {
+				percents.add(Integer.parseInt(text.replaceAll("\\D", "")));
+			}
+			return "播放结束".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertTrue("the buffering text counts up: " + percents, percents.stream().distinct().count() > 1);
+		assertEquals(percents.stream().sorted().collect(Collectors.toList()), percents);
 		assertEquals(View.GONE, player.findViewById(R.id.wait_loading).getVisibility());
 
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -89,5 +108,35 @@ public class VideoPlayerTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(player.isFinishing());
 		assertEquals(100, shadowOf(player).getResultCode());
+	}
+
+	@Test
+	public void aTapTogglesTheTopBar() {
+		VideoPlayer player = play();
+		PopupWindow top = ReflectionHelpers.getField(player, "topPopup");
+		tap(player);
+		assertTrue(top.isShowing());
+		assertEquals("第3课", ((TextView) top.getContentView().findViewById(R.id.episode_name)).getText().toString());
+		top.getContentView().findViewById(R.id.episode_setting).performClick();
+		assertTrue(((PopupWindow) ReflectionHelpers.getField(player, "qualityPopup")).isShowing());
+		tap(player);
+		assertFalse(top.isShowing());
+		assertFalse("the tap went on to the player", ((PopupWindow) ReflectionHelpers.getField(player, "qualityPopup")).isShowing());
+
+		tap(player);
+		top.getContentView().findViewById(R.id.back_btn).performClick();
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void aSourceThatCantBeReadClosesThroughTheErrorDialog() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("url", "http://video.example/gone.flv");
+		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+		ServerRule.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("无法播放该视频!", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isFinishing());
 	}
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvenix.anzoplayer.VideoPlayer;
+import com.selmeno.ServerRule;
 import com.selmeno.base.GameApplication;
 import com.selmeno.jjdxgs.R;
 
@@ -65,5 +66,6 @@ public class StartTest {
 		opens(AboutUsActivity.class, new Intent());
 		opens(DownloadAppActivity.class, new Intent());
 		opens(VideoPlayer.class, new Intent().putExtra("url", "http://127.0.0.1/v.mp4").putExtra("title", "t"));
+		ServerRule.endVideoReads();
 	}
 }

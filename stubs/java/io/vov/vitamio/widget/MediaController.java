@@ -1,5 +1,6 @@
 // Stand-in for the Vitamio player library, which has no served package: a controller bar that
-// is never shown or hidden, and draws nothing.
+// draws nothing. show() and hide() tell the listeners that the player set; its VideoView toggles
+// it on a tap.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -14,13 +15,37 @@ public class MediaController extends FrameLayout {
 		void onHidden();
 	}
 
+	private boolean showing;
+	private OnShownListener shownListener;
+	private OnHiddenListener hiddenListener;
+
 	public MediaController(Context context) {
 		super(context);
 	}
 
 	public void setOnShownListener(OnShownListener listener) {
+		shownListener = listener;
 	}
 
 	public void setOnHiddenListener(OnHiddenListener listener) {
+		hiddenListener = listener;
+	}
+
+	public boolean isShowing() {
+		return showing;
+	}
+
+	public void show() {
+		showing = true;
+		if (shownListener != null) {
+			shownListener.onShown();
+		}
+	}
+
+	public void hide() {
+		showing = false;
+		if (hiddenListener != null) {
+			hiddenListener.onHidden();
+		}
 	}
 }
