@@ -55,65 +55,66 @@ public class VideoView extends SurfaceView {
 	private void read(Uri source) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(source.toString()).openConnection();
-			int status = connection.getResponseCode();
+			final int status = connection.getResponseCode();
 			if (status >= 400) {
-				report(source, Event.ERROR, status);
+				onMain(source, () -> fail(status));
 				return;
 			}
 			long length = connection.getContentLengthLong();
-			report(source, Event.PREPARED, 0);
-			report(source, Event.BUFFERING_START, 0);
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[4096];
-			long read = 0;
-			for (int n; (n = in.read(buffer)) != -1;) {
-				read += n;
-				if (length > 0) {
-					report(source, Event.BUFFERING, (int) (read * 100 / length));
+			onMain(source, () -> {
+				if (preparedListener != null) {
+					preparedListener.onPrepared(player);
+				}
+			});
+			onMain(source, () -> info(MediaPlayer.MEDIA_INFO_BUFFERING_START));
+			try (InputStream in = connection.getInputStream()) {
+				byte[] buffer = new byte[4096];
+				long read = 0;
+				for (int n; (n = in.read(buffer)) != -1;) {
+					read += n;
+					if (length > 0) {
+						final int percent = (int) (read * 100 / length);
+						onMain(source, () -> {
+							if (bufferingListener != null) {
+								bufferingListener.onBufferingUpdate(player, percent);
+							}
+						});
+					}
 				}
 			}
-			in.close();
-			report(source, Event.BUFFERING_END, 0);
-			report(source, Event.COMPLETION, 0);
+			onMain(source, () -> info(MediaPlayer.MEDIA_INFO_BUFFERING_END));
+			onMain(source, () -> {
+				player.stop();
+				if (completionListener != null) {
+					completionListener.onCompletion(player);
+				}
+			});
 		} catch (IOException e) {
-			report(source, Event.ERROR, 0);
+			onMain(source, () -> fail(0));
 		}
 	}
 
-	private enum Event {
-		PREPARED, BUFFERING_START, BUFFERING, BUFFERING_END, COMPLETION, ERROR
-	}
-
-	/** Tells the listener of one event on the main thread, unless another source came since. */
-	private void report(final Uri source, final Event event, final int value) {
-		mainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				if (source != uri) {
-					return;
-				}
-				if (event == Event.PREPARED && preparedListener != null) {
-					preparedListener.onPrepared(player);
-				} else if (event == Event.BUFFERING_START && infoListener != null) {
-					infoListener.onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
-				} else if (event == Event.BUFFERING && bufferingListener != null) {
-					bufferingListener.onBufferingUpdate(player, value);
-				} else if (event == Event.BUFFERING_END && infoListener != null) {
-					infoListener.onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-				} else if (event == Event.COMPLETION) {
-					player.stop();
-					if (completionListener != null) {
-						completionListener.onCompletion(player);
-					}
-				} else if (event == Event.ERROR) {
-					player.stop();
-					// 1: an unknown error; the extra is the HTTP status, or 0 without an answer
-					if (errorListener != null) {
-						errorListener.onError(player, 1, value);
-					}
-				}
+	/** Runs one event on the main thread, unless another source came since. */
+	private void onMain(final Uri source, final Runnable event) {
+		mainThread.post(() -> {
+			if (source == uri) {
+				event.run();
 			}
 		});
+	}
+
+	private void info(int what) {
+		if (infoListener != null) {
+			infoListener.onInfo(player, what, 0);
+		}
+	}
+
+	/** 1: an unknown error; the extra is the HTTP status, or 0 without an answer. */
+	private void fail(int status) {
+		player.stop();
+		if (errorListener != null) {
+			errorListener.onError(player, 1, status);
+		}
 	}
 
 	public void setMediaController(MediaController controller) {
