@@ -114,14 +114,15 @@ public class VideoPlayerTest {
 	public void aTapTogglesTheTopBar() {
 		VideoPlayer player = play();
 		PopupWindow top = ReflectionHelpers.getField(player, "topPopup");
+		PopupWindow quality = ReflectionHelpers.getField(player, "qualityPopup");
 		tap(player);
 		assertTrue(top.isShowing());
 		assertEquals("第3课", ((TextView) top.getContentView().findViewById(R.id.episode_name)).getText().toString());
 		top.getContentView().findViewById(R.id.episode_setting).performClick();
-		assertTrue(((PopupWindow) ReflectionHelpers.getField(player, "qualityPopup")).isShowing());
+		assertTrue(quality.isShowing());
 		tap(player);
 		assertFalse(top.isShowing());
-		assertFalse("the tap went on to the player", ((PopupWindow) ReflectionHelpers.getField(player, "qualityPopup")).isShowing());
+		assertFalse("the tap went on to the player", quality.isShowing());
 
 		tap(player);
 		top.getContentView().findViewById(R.id.back_btn).performClick();

@@ -74,8 +74,8 @@ public class IndexActivityTest {
 
 		assertEquals(3, gallery.getAdapter().getCount());
 		gallery.setSelection(1);
-		ServerRule.waitFor("one dot per ad", () -> ((LinearLayout) ((View) gallery.getParent()).findViewWithTag("LL")).getChildCount() == 3);
 		View banner = (View) gallery.getParent();
+		ServerRule.waitFor("one dot per ad", () -> ((LinearLayout) banner.findViewWithTag("LL")).getChildCount() == 3);
 		assertEquals("the ad fills the banner", banner.getWidth() + "x" + banner.getHeight(),
 				gallery.getSelectedView().getWidth() + "x" + gallery.getSelectedView().getHeight());
 

@@ -64,11 +64,17 @@ public class InfoDetailActivityTest {
 		web = shadowOf(view);
 	}
 
-	/** Shows the share panel and taps one of its entries. */
-	private void shareWith(int entry) {
+	/** Taps the share button and gives the panel that it shows. */
+	private PopupWindow showSharePanel() {
 		screen.findViewById(R.id.share).performClick();
 		PopupWindow panel = ReflectionHelpers.getField(screen, "sharePopup");
 		assertTrue(panel.isShowing());
+		return panel;
+	}
+
+	/** Shows the share panel and taps one of its entries. */
+	private void shareWith(int entry) {
+		PopupWindow panel = showSharePanel();
 		panel.getContentView().findViewById(entry).performClick();
 		assertFalse(panel.isShowing());
 	}
@@ -97,9 +103,7 @@ public class InfoDetailActivityTest {
 		assertTrue("the ad banner", content.getChildAt(content.getChildCount() - 1) instanceof AdsMogoLayout);
 		ServerRule.waitFor("the title", () -> "新手入门第3课".equals(screen.articleTitle));
 
-		screen.findViewById(R.id.share).performClick();
-		PopupWindow panel = ReflectionHelpers.getField(screen, "sharePopup");
-		assertTrue(panel.isShowing());
+		PopupWindow panel = showSharePanel();
 		panel.getContentView().performClick();
 		assertFalse("a tap beside the entries closes the panel", panel.isShowing());
 
@@ -115,7 +119,9 @@ public class InfoDetailActivityTest {
 			assertEquals("新手入门第3课", sns.getStringExtra(ShareActivity.TITLE_EXTRA));
 			assertEquals("从零开始的第3步", sns.getStringExtra(ShareActivity.DESC_EXTRA));
 			assertEquals("http://pic.example/articles/a3.png", sns.getStringExtra(ShareActivity.PIC_URL_EXTRA));
-			editor = i == 0 ? sns : editor;
+			if (i == 0) {
+				editor = sns;
+			}
 		}
 		SnsShareActivity weibo = Robolectric.buildActivity(SnsShareActivity.class, editor).setup().get();
 		weibo.findViewById(R.id.send).performClick();
