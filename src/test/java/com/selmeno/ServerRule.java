@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
@@ -118,6 +123,28 @@ public class ServerRule extends ExternalResource {
 	/** The rows of a list's own adapter, without its header and footer. */
 	public static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/**
+	 * A loopback address that answers one request with head and body as given, then drops the
+	 * connection, as a network that breaks off or a server that sends no length.
+	 */
+	public static String answerOnce(String head, byte[] body) throws IOException {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket server = socket; Socket client = server.accept()) {
+				InputStream in = client.getInputStream();
+				for (int last = 0, b; (b = in.read()) != -1 && (last = last << 8 | b) != 0x0d0a0d0a;) {
+				}
+				OutputStream out = client.getOutputStream();
+				out.write(head.getBytes("ISO-8859-1"));
+				out.write(body);
+				out.flush();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/once/file.apk";
 	}
 
 	public static void goOffline() {

@@ -71,6 +71,7 @@ public class DownloadService extends Service {
 						notification.contentView.setProgressBar(R.id.more_book_progress_bar, 100, 100, false);
 						notification.contentView.setTextViewText(R.id.more_book_progress_text, "100%");
 						notifications.remove(notificationId);
+						taskIds.values().remove(notificationId);
 						notificationManager.cancel(notificationId);
 					}
 				}
@@ -78,6 +79,7 @@ public class DownloadService extends Service {
 			case 2:
 				notificationManager.cancel(notificationId);
 				notifications.remove(notificationId);
+				taskIds.values().remove(notificationId);
 				break;
 			}
 		}
@@ -91,7 +93,10 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand");
-		
+		if (intent == null) {
+			// a sticky restart has no task to start
+			return super.onStartCommand(intent, flags, startId);
+		}
 		final String name = intent.getStringExtra("name");
 		final String url = intent.getStringExtra("url");
 		final String pkg = intent.getStringExtra("pkg");
@@ -102,9 +107,9 @@ public class DownloadService extends Service {
 		}else if(url == null || url.equals("") || taskIds.containsKey(pkg)){
 			// 无效地址或任务已存在，不处理
 		}else{
+			final int notificationId = startTask(pkg, name);
 			new Thread() {
 				public void run() {
-					int notificationId = startTask(pkg, name);
 					downloadFile(notificationId, url);
 				}
 			}.start();
@@ -132,6 +137,7 @@ public class DownloadService extends Service {
 	public void removeTask(String pkg) {
 		Integer nid = taskIds.get(pkg);
 		if (nid != null) {
+			notificationManager.cancel(nid);
 			notifications.remove(nid);
 			taskIds.remove(pkg);
 		}
@@ -173,52 +179,57 @@ public class DownloadService extends Service {
 				response = httpClient.execute(request);
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
-				InputStream is = entity.getContent();
-				if (is != null) {
-					String filePath = AppConfig.DOWNLOAD_DIR + new Date().getTime() + ".apk";
-					File file = new File(filePath);
-					if (file.exists())
-						file.delete();
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					
-					long total = 0;
-					byte[] buf = new byte[1024];
-					int ch = -1;
-					while ((ch = is.read(buf, 0, buf.length)) != -1) {
-						if(!notifications.containsKey(notificationId)){
-							Message msg = handler.obtainMessage();
-							msg.what = 2;
-							msg.arg1 = notificationId;
-							handler.sendMessage(msg);
-							break;
+				try (InputStream is = entity.getContent()) {
+					if (is != null) {
+						String filePath = AppConfig.DOWNLOAD_DIR + new Date().getTime() + ".apk";
+						File file = new File(filePath);
+						if (file.exists())
+							file.delete();
+						try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+							long total = 0;
+							byte[] buf = new byte[1024];
+							int ch = -1;
+							while ((ch = is.read(buf, 0, buf.length)) != -1) {
+								if(!notifications.containsKey(notificationId)){
+									Message msg = handler.obtainMessage();
+									msg.what = 2;
+									msg.arg1 = notificationId;
+									handler.sendMessage(msg);
+									break;
+								}
+
+								fileOutputStream.write(buf, 0, ch);
+								total += ch;
+
+								// without a declared length the progress shows once the whole file is read
+								int progress = length > 0 ? (int)(total * 100 / length) : 0;
+								if (progress > lastProgress + 1 || progress >= 100){
+									Message msg = handler.obtainMessage();
+									msg.what = 1;
+									msg.arg1 = notificationId;
+									msg.arg2 = progress;
+									handler.sendMessage(msg);
+
+									if(progress >= 100)
+										installApk(file);
+									lastProgress = progress;
+								}
+							}
+							fileOutputStream.flush();
 						}
-						
-						fileOutputStream.write(buf, 0, ch);
-						total += ch;
-						
-						int progress = (int)(total * 100 / length);
-						if (progress > lastProgress + 1 || progress >= 100){
-							Message msg = handler.obtainMessage();
-							msg.what = 1;
-							msg.arg1 = notificationId;
-							msg.arg2 = progress;
-							handler.sendMessage(msg);
-							
-							if(progress >= 100)
-								installApk(file);
-							lastProgress = progress;
+						if (length <= 0 && notifications.containsKey(notificationId)) {
+							handler.sendMessage(handler.obtainMessage(1, notificationId, 100));
+							installApk(file);
 						}
+						Log.i(TAG, "Download finish");
 					}
-					fileOutputStream.flush();
-					if (fileOutputStream != null) {
-						fileOutputStream.close();
-					}
-					Log.i(TAG, "Download finish");
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(2, notificationId, 0));
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(2, notificationId, 0));
 			}
 		}
 	}

@@ -63,6 +63,28 @@ public class DownloadServiceTest {
 				() -> apk.length() == 64 * 1024 && notifications().size() == 0);
 		assertEquals(1, apkRequests());
 		assertEquals((before == null ? 0 : before.length) + 1, new File(AppConfig.DOWNLOAD_DIR).listFiles().length);
+
+		// once done, the same package can be downloaded again
+		service.withIntent(start("com.example.app1")).startCommand(0, 3);
+		ServerRule.waitFor("the second download", () -> apkRequests() == 2);
+	}
+
+	@Test
+	public void aBrokenDownloadEndsItsTaskAndAFileWithoutLengthIsInstalled() throws Exception {
+		service.get().onStartCommand(null, 0, 1);
+
+		byte[] piece = new byte[4096];
+		String broken = ServerRule.answerOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n", piece);
+		service.withIntent(start("com.example.app3").putExtra("url", broken)).startCommand(0, 2);
+		ServerRule.waitFor("the task ended", () -> service.get().taskIds.isEmpty() && notifications().size() == 0);
+
+		byte[] whole = new byte[10000];
+		String unsized = ServerRule.answerOnce("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", whole);
+		service.withIntent(start("com.example.app3").putExtra("url", unsized)).startCommand(0, 3);
+		ServerRule.waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		File apk = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		assertEquals(whole.length, apk.length());
+		ServerRule.waitFor("the task done", () -> service.get().taskIds.isEmpty() && notifications().size() == 0);
 	}
 
 	@Test
