@@ -97,6 +97,9 @@ public class AdGalleryAdapter extends BaseAdapter {
 			// The background stays under any loaded image, so a page with no URL or a failed load
 			// still shows default_img.
 			pic.setBackgroundResource(R.drawable.default_img);
+			// a reused page drops the image of the ad it showed before
+			pic.setImageDrawable(null);
+			pic.setTag(tempMap.get("pic_url"));
 
 			try {
 
@@ -107,8 +110,22 @@ public class AdGalleryAdapter extends BaseAdapter {
 
 					final String url = tempMap.get("pic_url").toString();
 
-					imageLoader.loadImageAsync(pic, tempMap.get("pic_url")
-							.toString(), callback);
+					imageLoader.loadImageAsync(pic, url, new ImageLoader.ImageCallback() {
+						// a load that ends after the page was reused for another ad is dropped
+						@Override
+						public void onLoadSucceeded(ImageView imageView, Drawable drawable) {
+							if (url.equals(imageView.getTag())) {
+								callback.onLoadSucceeded(imageView, drawable);
+							}
+						}
+
+						@Override
+						public void onLoadFailed(ImageView imageView) {
+							if (url.equals(imageView.getTag())) {
+								callback.onLoadFailed(imageView);
+							}
+						}
+					});
 
 				}
 			} catch (Exception e) {

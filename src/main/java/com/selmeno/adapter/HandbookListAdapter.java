@@ -92,10 +92,11 @@ public class HandbookListAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		this.positions.clear();
-		this.views.clear();
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
+				// cleared on the UI thread, where getView reads them
+				HandbookListAdapter.this.positions.clear();
+				HandbookListAdapter.this.views.clear();
 				HandbookListAdapter.this.notifyDataChangedOnUi();
 			}
 		});

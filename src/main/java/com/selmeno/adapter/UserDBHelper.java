@@ -113,7 +113,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 	 */
 	public static String getPref(String key) {
 		String value = prefs.getString(key, null);
-		Log.i("UserInfo_GET", "key=>" + key + ", value=>" + value);
+		Log.i("UserInfo_GET", "key=>" + key);
 		return value;
 	}
 
@@ -140,7 +140,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			ret = cursor.getString(cursor.getColumnIndex("value"));
 		}
-		Log.i("UserInfo_GET", "key=>" + key + ", value=>" + ret);
+		Log.i("UserInfo_GET", "key=>" + key);
 		cursor.close();
 		return ret;
 	}
@@ -156,7 +156,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 			contentValues = new ContentValues();
 			contentValues.put("value", value);
 			database.update("userinfo", contentValues, "key = ?",
-					new String[] { "key" });
+					new String[] { key });
 			database.execSQL("UPDATE userinfo SET value = ? where key = ?",
 					new Object[] { value, key });
 		} else {
@@ -200,7 +200,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 		ensureDatabase();
 		if (getPref(key) != null) {
 			database.delete("userinfo", "key = ?", new String[] { key });
-			return getPref(key) == null;
+			return queryUserInfo(key) == null;
 		} else {
 			return true;
 		}

@@ -83,8 +83,7 @@ SQLiteOpenHelper
 			return;
 		} else
 		{
-			// IOExceptions from the copy are printed, not thrown, so a failed copy can leave a
-			// partial file that callers cannot detect.
+			// A failed copy deletes its partial file and passes the IOException on to the caller.
 			try
 			{
 				File databaseDir = new File(databasesPath);
@@ -104,7 +103,8 @@ SQLiteOpenHelper
 				}
 			} catch (IOException e)
 			{
-				e.printStackTrace();
+				new File(databasesPath + databaseName).delete();
+				throw e;
 			}
 		}
 	}
@@ -144,25 +144,22 @@ SQLiteOpenHelper
 	throws
 	IOException
 	{
-		InputStream myInput = context.getAssets().open(assetDir + databaseName);
-
 		// Path of the target database file
 		String outFileName = databasesPath + databaseName;
 
-		OutputStream myOutput = new BufferedOutputStream(new FileOutputStream(outFileName));
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[8092];
-		int length;
-		while ((length = myInput.read(buffer)) > 0)
+		// The streams close on every path
+		try (InputStream myInput = context.getAssets().open(assetDir + databaseName);
+				OutputStream myOutput = new BufferedOutputStream(new FileOutputStream(outFileName)))
 		{
-			myOutput.write(buffer, 0, length);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[8092];
+			int length;
+			while ((length = myInput.read(buffer)) > 0)
+			{
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 	private void unzipDatabase()
@@ -214,26 +211,25 @@ SQLiteOpenHelper
 		// Path of the target database file
 		String outFileName = databasesPath + databaseName;
 		
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		int startIndex = this.startIndex;
-		// Parts run from startIndex to partCount inclusive. With the default 21 that is 22 assets,
-		// databaseName + ".3h0" through ".3h21".
-		int endIndex = partCount+1;
-		for(int partId=startIndex;partId<endIndex;partId++){
-			InputStream myInput = context.getAssets().open(assetDir + databaseName +".3h"+partId);
+		try (OutputStream myOutput = new FileOutputStream(outFileName)) {
+			int startIndex = this.startIndex;
+			// Parts run from startIndex to partCount inclusive. With the default 21 that is 22
+			// assets, databaseName + ".3h0" through ".3h21".
+			int endIndex = partCount+1;
+			for(int partId=startIndex;partId<endIndex;partId++){
+				try (InputStream myInput = context.getAssets().open(assetDir + databaseName +".3h"+partId)) {
+					// transfer bytes from the inputfile to the outputfile
+					byte[] buffer = new byte[8092];
+					int length;
+					while ((length = myInput.read(buffer)) > 0)
+					{
+						myOutput.write(buffer, 0, length);
+					}
 
-			// transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[8092];
-			int length;
-			while ((length = myInput.read(buffer)) > 0)
-			{
-				myOutput.write(buffer, 0, length);
+					myOutput.flush();
+				}
 			}
-
-			myOutput.flush();
-			myInput.close();
 		}
-		myOutput.close();
 		System.out.println("数据库已经复制");
 	}
 	

@@ -49,21 +49,22 @@ public class CacheFiles {
 					try {
 						URL imgUrl = new URL(url);
 						InputStream in = (InputStream) imgUrl.getContent();
-						BufferedInputStream bin = new BufferedInputStream(in);
-						FileOutputStream fio = new FileOutputStream(f);
-						int size = 0;
-						byte[] buf = new byte[1024];
-						while ((size = bin.read(buf)) != -1) {
-							fio.write(buf, 0, size);
+						try (BufferedInputStream bin = new BufferedInputStream(in);
+								FileOutputStream fio = new FileOutputStream(f)) {
+							int size = 0;
+							byte[] buf = new byte[1024];
+							while ((size = bin.read(buf)) != -1) {
+								fio.write(buf, 0, size);
+							}
 						}
-						bin.close();
-						fio.close();
 
 						// Re-entering finds the file now present, so the second call takes the
 						// exists branch and returns its path.
 						return getCachedFilePath(url, type);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// a broken download leaves no file to be taken for the cached one
+						f.delete();
 						resultPath = null;
 					}
 				}

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
@@ -86,8 +87,10 @@ public class ImageLoader {
 				@Override
 				public void run() {
 					// 如果前台处于等待状态，则让下载任务进入等待状态
-					if (!running) {
-						synchronized (lock) {
+					// The check runs under the lock, so a resumeWaiting after it can't notify
+					// before the wait begins.
+					synchronized (lock) {
+						if (!running) {
 							try {
 								// A single wait: after any wakeup, the flag check below decides
 								// whether to load.
@@ -152,8 +155,8 @@ public class ImageLoader {
 			@Override
 			public void run() {
 				// 如果前台处于等待状态，则让下载任务进入等待状态
-				if (!running) {
-					synchronized (lock) {
+				synchronized (lock) {
+					if (!running) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
@@ -214,8 +217,8 @@ public class ImageLoader {
 			String cacheFile = CacheFiles.getCachedFilePath(url, CacheFiles.TYPE_IMAGE);
 			if (cacheFile != null) {
 				File file = new File(cacheFile);
-				try {
-					resultDrawable = Drawable.createFromStream(new FileInputStream(file), "src");
+				try (FileInputStream in = new FileInputStream(file)) {
+					resultDrawable = Drawable.createFromStream(in, "src");
 					if (resultDrawable == null) {
 						file.delete();
 					}
@@ -225,15 +228,15 @@ public class ImageLoader {
 				}
 			} else {
 				URL imgUrl = new URL(url);
-				BufferedInputStream in = new BufferedInputStream(imgUrl.openStream(), 8000);
 				ByteArrayOutputStream out = new ByteArrayOutputStream(8000);
-				byte[] buffer = new byte[8000];
-				int read = in.read(buffer);
-				while (read != -1) {
-					out.write(buffer, 0, read);
-					read = in.read(buffer);
+				try (BufferedInputStream in = new BufferedInputStream(imgUrl.openStream(), 8000)) {
+					byte[] buffer = new byte[8000];
+					int read = in.read(buffer);
+					while (read != -1) {
+						out.write(buffer, 0, read);
+						read = in.read(buffer);
+					}
 				}
-				in.close();
 				resultDrawable = Drawable.createFromStream(new ByteArrayInputStream(out.toByteArray()), "src");
 			}
 		}
@@ -271,7 +274,9 @@ public class ImageLoader {
 				int end = url.lastIndexOf(".");  
 				// Keeps the extension: ".../a/b.png" with pathPre "img/" opens asset "img/b.png".
 				String imageName = url.substring(start+1, url.length());
-				drawable = Drawable.createFromStream(context.getAssets().open(pathPre+imageName), null);
+				try (InputStream in = context.getAssets().open(pathPre+imageName)) {
+					drawable = Drawable.createFromStream(in, null);
+				}
 				imageView.setImageDrawable(drawable);
 				cacheDrawable(url, drawable);
 			} catch (Exception e) {

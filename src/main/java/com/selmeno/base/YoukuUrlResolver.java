@@ -14,19 +14,24 @@ public class YoukuUrlResolver {
 	 */
 	public static String resolveRedirect(String url) {
 		String rurl = url;
+		HttpURLConnection conn = null;
 		try {
 			URL cmdPage = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) cmdPage.openConnection();
+			conn = (HttpURLConnection) cmdPage.openConnection();
 			conn.setInstanceFollowRedirects(false);
 			URL ruurl = new URL(conn.getHeaderField("Location"));
 			rurl = ruurl.toString();
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return rurl;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return rurl;
+		} finally {
+			// released on every path, the chain's end included
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		if (!rurl.equals("") && !rurl.equals(url)) {

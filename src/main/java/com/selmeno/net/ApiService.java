@@ -1,6 +1,5 @@
 package com.selmeno.net;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -45,7 +44,7 @@ public class ApiService extends ApiClient {
 	//服务器地址
 	public static final String HOST_PATH = "portal.example/ttk_v11";
 	public static final String API_BASE_URL = "http://" + HOST_PATH + "/apis/rest/";
-	public static final String USER_API_BASE_URL = "http://accounts.example/apis/rest/";
+	public static final String USER_API_BASE_URL = "https://accounts.example/apis/rest/";
 	
 	public static final String TEST_URL = API_BASE_URL + "TestService/t";
 	public static final String MODS_ALL_URL = API_BASE_URL + "ModsService/all";
@@ -156,8 +155,7 @@ public class ApiService extends ApiClient {
 	public static DataModel checkUpdate(Context context) {
 		RequestBuilder builder = new RequestBuilder(CHECK_UPDATE_URL);
 		try {
-			DisplayMetrics dm = new DisplayMetrics();
-			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			builder.addParam("pkg", CommonUtil.getPackageName());
 			builder.addParam("cha", CommonUtil.getChannel());
 			builder.addParam("osi", String.valueOf(Build.VERSION.SDK_INT));

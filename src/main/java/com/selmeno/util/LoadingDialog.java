@@ -43,8 +43,8 @@ public class LoadingDialog {
     }
 
     /**
-     * show, showWithMessage and dismiss do nothing while the activity is finishing; exceptions are
-     * printed, not rethrown.
+     * show and showWithMessage do nothing while the activity is finishing, while dismiss still
+     * closes the dialog then; exceptions are printed, not rethrown.
      */
     public void show() {
         try {
@@ -73,8 +73,7 @@ public class LoadingDialog {
 
     public void dismiss() {
         try {
-            if (this.dialog != null && this.activity != null
-                    && !this.activity.isFinishing()) {
+            if (this.dialog != null) {
                 this.dialog.dismiss();
             }
         } catch (Exception e) {

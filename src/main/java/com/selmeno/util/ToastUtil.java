@@ -35,7 +35,7 @@ public class ToastUtil {
             toast.setView(toastLayout);
             messageView.setText(mess);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            lastShowTime = currentTime = System.currentTimeMillis();
         } else {
             currentTime = System.currentTimeMillis();
             // mess must not be null once the toast exists. lastMessage is not set on the first

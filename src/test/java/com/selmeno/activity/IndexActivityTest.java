@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selmeno.ServerRule;
+import com.selmeno.base.ImageLoader;
 import com.selmeno.base.ModItem;
 import com.selmeno.jjdxgs.R;
 
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
@@ -96,6 +100,29 @@ public class IndexActivityTest {
 		assertEquals(DownloadAppActivity.class.getName(), startedBy(() -> gallery.performItemClick(null, 1, 1)));
 
 		assertEquals(SettingActivity.class.getName(), startedBy(() -> index.findViewById(R.id.setup_img).performClick()));
+	}
+
+	@Test
+	public void aReusedAdPageShowsNoImageOfTheAdBefore() {
+		portal.server.data().getJSONArray("ads").getJSONObject(2).put("pic_url", "");
+		startFromSplash();
+		FrameLayout host = new FrameLayout(index);
+		index.addContentView(host, new FrameLayout.LayoutParams(100, 100));
+		View page = gallery.getAdapter().getView(0, null, gallery);
+		host.addView(page);
+		ImageView picture = page.findViewById(R.id.ad_img);
+		ServerRule.waitFor("the first ad's picture", () -> picture.getDrawable() != null);
+		gallery.getAdapter().getView(2, page, gallery);
+		assertNull(picture.getDrawable());
+
+		// a load that ends after the page was reused
+		ThreadPoolExecutor loads = (ThreadPoolExecutor) ImageLoader.executor;
+		long done = loads.getCompletedTaskCount();
+		gallery.getAdapter().getView(0, page, gallery);
+		gallery.getAdapter().getView(2, page, gallery);
+		ServerRule.waitFor("the load", () -> loads.getCompletedTaskCount() > done);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(picture.getDrawable());
 	}
 
 	@Test

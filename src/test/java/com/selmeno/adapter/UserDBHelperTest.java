@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -41,6 +42,8 @@ public class UserDBHelperTest {
 		UserDBHelper.putPref("token", "t1");
 		assertEquals("u1", UserDBHelper.getPref("userid"));
 		assertEquals("t1", UserDBHelper.getToken());
+		assertTrue("the token stays out of the log",
+				ShadowLog.getLogsForTag("UserInfo_GET").stream().noneMatch(log -> log.msg.contains("t1")));
 		assertTrue(UserDBHelper.removePref("token"));
 		assertNull(UserDBHelper.getPref("token"));
 

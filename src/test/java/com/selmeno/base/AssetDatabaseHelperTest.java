@@ -1,6 +1,7 @@
 package com.selmeno.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -67,6 +69,15 @@ public class AssetDatabaseHelperTest {
 			assets[2 * part] = "parts/heroes.db.3h" + part;
 			assets[2 * part + 1] = piece.getPath();
 		}
+		// a fourth part that isn't there: the copy fails and leaves no partial database
+		AssetDatabaseHelper missing = new AssetDatabaseHelper(ImageLoaderTest.withAssets(assets), "heroes.db", "parts/", 3);
+		try {
+			missing.prepareDatabase();
+			throw new AssertionError("the failed copy was reported as done");
+		} catch (IOException expected) {
+		}
+		assertFalse(new File(AssetDatabaseHelper.databasesPath, "heroes.db").exists());
+
 		AssetDatabaseHelper helper = new AssetDatabaseHelper(ImageLoaderTest.withAssets(assets), "heroes.db", "parts/", 2);
 		helper.prepareDatabase();
 		assertEquals(whole.length, new File(AssetDatabaseHelper.databasesPath, "heroes.db").length());

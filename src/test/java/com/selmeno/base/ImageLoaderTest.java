@@ -21,8 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,7 +59,7 @@ public class ImageLoaderTest {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		for (int i = 0; i < namesAndFiles.length; i += 2) {
 			out.putNextEntry(new ZipEntry("assets/" + namesAndFiles[i]));
-			out.write(java.nio.file.Files.readAllBytes(new File(namesAndFiles[i + 1]).toPath()));
+			out.write(Files.readAllBytes(new File(namesAndFiles[i + 1]).toPath()));
 			out.closeEntry();
 		}
 		out.close();
@@ -69,7 +74,7 @@ public class ImageLoaderTest {
 	}
 
 	@Test
-	public void loadsThroughTheFileAndMemoryCachesAndReportsFailures() {
+	public void loadsThroughTheFileAndMemoryCachesAndReportsFailures() throws IOException {
 		String url = "http://pic.example/loader/first.png";
 		ImageLoader loader = new ImageLoader();
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
@@ -84,9 +89,30 @@ public class ImageLoaderTest {
 		assertEquals("loaded", results.get(1));
 		assertEquals(1, picturesFetched());
 
+		// a picture in the file cache only: its file is closed after reading
+		String saved = "http://pic.example/loader/saved.png";
+		String file = CacheFiles.getCachedFilePath(saved, CacheFiles.TYPE_IMAGE);
+		loader.loadImageAsync(view, saved, callback);
+		ServerRule.waitFor("the picture from its file", () -> results.size() == 3);
+		assertEquals("loaded", results.get(2));
+		assertEquals(0, openFiles(file));
+
 		loader.loadImageAsync(view, "http://pic.example/missing.gif", callback);
-		ServerRule.waitFor("the failure", () -> results.size() == 3);
-		assertEquals("failed", results.get(2));
+		ServerRule.waitFor("the failure", () -> results.size() == 4);
+		assertEquals("failed", results.get(3));
+	}
+
+	/** How many of this process's open descriptors are the given file. */
+	private static long openFiles(String path) throws IOException {
+		try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+			return descriptors.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(path);
+				} catch (IOException closedMeanwhile) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	@Test
@@ -106,7 +132,7 @@ public class ImageLoaderTest {
 	}
 
 	@Test
-	public void cacheFilePaths() {
+	public void cacheFilePaths() throws IOException {
 		String url = "http://pic.example/x.png";
 		String[] paths = CacheFiles.getCachePaths(url, CacheFiles.TYPE_IMAGE);
 		assertTrue(paths[0].startsWith(AppConfig.IMAGE_DIR));
@@ -121,5 +147,10 @@ public class ImageLoaderTest {
 		assertTrue(CacheFiles.isCached(url, CacheFiles.TYPE_IMAGE));
 		assertTrue(CacheFiles.deleteCached(url, CacheFiles.TYPE_IMAGE));
 		assertFalse(new File(paths[1]).exists());
+
+		// a download that breaks off leaves nothing in the cache
+		String broken = ServerRule.answerOnce("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n", new byte[100]);
+		assertNull(CacheFiles.getCachedFilePath(broken, CacheFiles.TYPE_CACHE));
+		assertFalse(CacheFiles.isCached(broken, CacheFiles.TYPE_CACHE));
 	}
 }
