@@ -1,5 +1,6 @@
 // Stand-in for the Vitamio player library, which has no served package and whose native renderer
-// is not rebuilt: the player's state (playing or not) and its listener types, decoding nothing.
+// is not rebuilt: the player's state (playing, paused or stopped) and its listener types, decoding
+// nothing.
 package io.vov.vitamio;
 
 public class MediaPlayer {
@@ -27,16 +28,23 @@ public class MediaPlayer {
 	}
 
 	private boolean playing;
+	private boolean stopped;
 
 	public boolean isPlaying() {
 		return playing;
 	}
 
+	/** A stopped player plays again only from a new source. */
 	public void start() {
-		playing = true;
+		playing = !stopped;
+	}
+
+	public void pause() {
+		playing = false;
 	}
 
 	public void stop() {
 		playing = false;
+		stopped = true;
 	}
 }

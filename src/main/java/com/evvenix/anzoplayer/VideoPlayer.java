@@ -446,6 +446,16 @@ public class VideoPlayer extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// the popups close with the player, whichever way it is left
+		if (topPopup != null) {
+			topPopup.dismiss();
+			qualityPopup.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		if (videoView != null && videoView.getCurrentPosition() != 0) {
 			seekTarget = videoView.getCurrentPosition();
@@ -458,7 +468,7 @@ public class VideoPlayer extends Activity {
 	 * three seconds before it.
 	 */
 	private void startPlayback(final long position) {
-		if (url == "") {
+		if (url.equals("")) {
 			Toast.makeText(this, "无效的文件", Toast.LENGTH_LONG).show();
 		} else {
 			videoView.setVideoURI(Uri.parse(url));
@@ -488,11 +498,11 @@ public class VideoPlayer extends Activity {
 				@Override
 				public boolean onInfo(MediaPlayer mp, int what, int extra) {
 					switch (what) {
-					// Only a stop made here is flagged, so BUFFERING_END restarts only playback
+					// Only a pause made here is flagged, so BUFFERING_END restarts only playback
 					// this listener paused.
 					case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 						if (mp.isPlaying()) {
-							mp.stop();
+							mp.pause();
 							stoppedForBuffering = true;
 						}
 						loadingLayout.setVisibility(View.VISIBLE);

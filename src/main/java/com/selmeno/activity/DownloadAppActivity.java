@@ -357,7 +357,10 @@ public class DownloadAppActivity extends BaseActivity implements
 				finishListLoading();
 
 			} else {
-				ToastUtil.showShort("已经到最后咯");
+				// A failed request also rolls the counter back, so the next pull asks for this
+				// page again.
+				pageNumbers.set(currentPage, pageNumbers.get(currentPage) - 1);
+				ToastUtil.showShort("数据加载失败，请重试");
 				finishListLoading();
 			}
 		}

@@ -58,6 +58,7 @@ public class IndexActivity extends BaseActivity{
 	 private Context context = this;
 	 private boolean adClickLocked = false;
 	 private boolean networkAvailable = false;
+	 private Thread adsScroller;
 	 
 	 Handler	handler	= new Handler() {
 			public void handleMessage(Message msg) {
@@ -155,6 +156,10 @@ public class IndexActivity extends BaseActivity{
 	{
 		super.onDestroy();
 		AdsBannerManager.destroyBanner(this);
+		// ends the ads' auto-scroll
+		if (adsScroller != null) {
+			adsScroller.interrupt();
+		}
 	}
 	
 	private void setupModsGrid() 
@@ -182,6 +187,11 @@ public class IndexActivity extends BaseActivity{
 						else if(item.type.equals("2"))//Text
 						{
 							intent.setClass(IndexActivity.this,TopicTextActivity.class);
+						}
+						else
+						{
+							// no screen for any other type
+							return;
 						}
 						intent.putExtra("id", item.id);
 						intent.putExtra("type", item.type);
@@ -328,8 +338,8 @@ public class IndexActivity extends BaseActivity{
 			}
 		};
 		
-		// moves back and forth through the ads every ten seconds
-		new Thread(new Runnable() 
+		// moves back and forth through the ads every ten seconds, until the screen is destroyed
+		adsScroller = new Thread(new Runnable() 
 		{
 			int direction = 1;
 			public void run() 
@@ -342,7 +352,7 @@ public class IndexActivity extends BaseActivity{
 					if (i + 1 == adsList
 							.size()) {
 						direction = -1;
-					} else if (i == 0) {
+					} else if (i <= 0) {
 						direction = 1;
 					}
 					Message msg = handler.obtainMessage(0, i, 0);
@@ -350,7 +360,7 @@ public class IndexActivity extends BaseActivity{
 					try {
 						Thread.sleep(10000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					switch (direction) {
 					case -1:
@@ -365,7 +375,8 @@ public class IndexActivity extends BaseActivity{
 					}
 				}
 			}
-		}).start();
+		});
+		adsScroller.start();
 	}
 	
 	/**
@@ -602,7 +613,7 @@ public class IndexActivity extends BaseActivity{
 				{
 					ModModel.ModItemMasterModel item = itemList.get(i);
 					Map<String, Object> modItem = new HashMap<String, Object>();
-					modItem.put("id", (item.getId() != null) ? item.getId() : 0);
+					modItem.put("id", (item.getId() != null) ? item.getId() : "");
 					modItem.put("title", (item.getTitle() != null) ? item.getTitle() : "");
 					modItem.put("type", (item.getType() != null) ? item.getType() : "");
 					modItem.put("pic_url", (item.getPic_url() != null) ? item.getPic_url() : "");

@@ -35,6 +35,13 @@ public class MainActivity extends BaseActivity {
 	};
 
 	@Override
+	public void onDestroy() {
+		// left before the two seconds: the index doesn't open
+		delayHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		UmengHelper.onPageStart(this);

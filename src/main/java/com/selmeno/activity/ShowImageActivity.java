@@ -137,9 +137,13 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 				savedMatrix.set(matrix);
 				startPoint.set(event.getX(), event.getY());
 				mode = MODE_DRAG;
+				// a touch is a tap until it moves
+				isClick = true;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				oldDist = spacing(event);
+				// a second finger makes it no tap
+				isClick = false;
 				// The spacing must exceed 10 px before zoom starts, which also keeps oldDist well
 				// away from zero as a divisor.
 				if (spacing(event) > 10f) {
@@ -164,8 +168,8 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 					matrix.set(savedMatrix);
 					matrix.postTranslate(event.getX() - startPoint.x, event.getY()
 							- startPoint.y);
-					// Only the horizontal offset decides whether the gesture counts as a tap.
-					if (event.getX() - startPoint.x == 0) {
+					// A move in either direction ends the tap.
+					if (event.getX() - startPoint.x == 0 && event.getY() - startPoint.y == 0) {
 						isClick = true;
 					} else {
 						isClick = false;

@@ -79,7 +79,7 @@ public class SnsShareActivity extends ShareActivity {
 		shareId = bundle.getString("SNS_INTENT_ID");
 		shareType = bundle.getString("SNS_INTENT_TYPE");
 		shareTitle = bundle.getString("SNS_INTENT_TITLE");
-		shareDesc = bundle.getString("SNS_INTENT_DESC");
+		shareDesc = bundle.getString("SNS_INTENT_DESC", "");
 		picUrl = bundle.getString("SNS_INTENT_PICURL");
 		videoUrl = bundle.getString("SNS_INTENT_VIDEOURL");
 		channel = bundle.getString("SNS_INTENT_CHANNEL");
@@ -184,7 +184,11 @@ public class SnsShareActivity extends ShareActivity {
 		// Listed share types replace it with the tag, the description and their own link; "talent"
 		// uses a fixed site link without an id.
 		String huodong = SHARE_TAG + "";
-		String str = "http://mobile.games.example/ttk_v11/mobiles/shareout/" + shareId;
+		// Without an id the link is the site's, as for QQ Zone.
+		String str = "http://www.games.example/";
+		if (shareId != null && !shareId.equals("")) {
+			str = "http://mobile.games.example/ttk_v11/mobiles/shareout/" + shareId;
+		}
 		String shareText = huodong + "《" + shareTitle + "》" + shareDesc + " "
 				+ str;
 		if (shareType != null && shareType.equals("talent")) {
@@ -360,7 +364,7 @@ public class SnsShareActivity extends ShareActivity {
 				}
 			});
 			// 操作成功的处理代码
-			Log.d("ShareActivity", "onComplete action=" + action + " " + res.toString());
+			Log.d("ShareActivity", "onComplete action=" + action + " " + res);
 			finish();
 		}
 

@@ -373,7 +373,9 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 				// 停止刷新
 				stopRefreshing();
 			} else {
-				ToastUtil.showShort("已经到最后咯");
+				// A failed request also moves the counter back, so that page is asked for again.
+				pageNumbers.set(currentIndex, pageNumbers.get(currentIndex) - 1);
+				ToastUtil.showShort("数据加载失败，请重试");
 				// 停止刷新
 				stopRefreshing();
 			}

@@ -147,11 +147,13 @@ public class TopicImageActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ModItem.ViewHolder item = (ModItem.ViewHolder) view.getTag();
 				Intent intent = new Intent();
-				// Only types "1" and "2" set a target screen for the intent.
+				// Only types "1" and "2" have a screen to open; a tap on any other does nothing.
 				if (item.type.equals("1")) {
 					intent.setClass(TopicImageActivity.this, TopicTextActivity.class);
 				} else if (item.type.equals("2")) {
 					intent.setClass(TopicImageActivity.this, TopicHandbookActivity.class);
+				} else {
+					return;
 				}
 				// The handbook screen reads the "id" and "title" extras set here.
 				intent.putExtra("id", item.id);
@@ -239,6 +241,8 @@ public class TopicImageActivity extends BaseActivity {
 					pageItem.add(map);
 				}
 				adapter.notifyDataSetChanged();
+				// the list starts again at page 1, so the next load-more asks for page 2
+				pageNumbers.set(currentIndex, 1);
 				
 			} else if (result != null && result.getData().size() == 0) {
 				ToastUtil.showShort("暂时没有更新");
@@ -306,7 +310,9 @@ public class TopicImageActivity extends BaseActivity {
 				ToastUtil.showShort("已经到最后咯");
 				
 			} else {
-				ToastUtil.showShort("已经到最后咯");
+				// A failed request also moves the counter back, so that page is asked for again.
+				pageNumbers.set(currentIndex, pageNumbers.get(currentIndex) - 1);
+				ToastUtil.showShort("数据加载失败，请重试");
 			}
 		}
 	}

@@ -360,7 +360,9 @@ public class TopicTextActivity extends BaseActivity implements
 				ToastUtil.showShort("已经到最后咯");
 				finishRefresh();
 			}  else {
-				ToastUtil.showShort("已经到最后咯");
+				// A failed request also rolls the counter back, so that page is asked for again.
+				pageNumbers.set(currentPageIndex, pageNumbers.get(currentPageIndex) - 1);
+				ToastUtil.showShort("数据加载失败，请重试");
 				finishRefresh();
 			}
 		}

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
 import java.util.ArrayList;
@@ -108,6 +109,19 @@ public class VideoPlayerTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(player.isFinishing());
 		assertEquals(100, shadowOf(player).getResultCode());
+	}
+
+	@Test
+	public void aStallPausesPlaybackAndItsEndResumesIt() {
+		VideoPlayer player = play();
+		MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(player.findViewById(R.id.surface_view), "infoListener");
+		MediaPlayer playing = new MediaPlayer();
+		playing.start();
+		info.onInfo(playing, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		assertFalse(playing.isPlaying());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.wait_loading).getVisibility());
+		info.onInfo(playing, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		assertTrue(playing.isPlaying());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.selmeno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
@@ -100,6 +104,28 @@ public class IndexActivityTest {
 		assertEquals(DownloadAppActivity.class.getName(), startedBy(() -> gallery.performItemClick(null, 1, 1)));
 
 		assertEquals(SettingActivity.class.getName(), startedBy(() -> index.findViewById(R.id.setup_img).performClick()));
+	}
+
+	private static List<Thread> adsScrollers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+				.anyMatch(frame -> frame.getClassName().startsWith(IndexActivity.class.getName()))).collect(Collectors.toList());
+	}
+
+	@Test
+	public void aModWithoutIdOrTypeOpensNothingAndTheAdsStopWithTheScreen() throws InterruptedException {
+		portal.server.data().getJSONArray("mods").getJSONObject(6).fluentRemove("id").fluentRemove("type");
+		List<Thread> earlier = adsScrollers();
+		startFromSplash();
+		View last = grid.getAdapter().getView(6, null, grid);
+		assertEquals("玩家心得", ((TextView) last.findViewById(R.id.modsName)).getText().toString());
+		assertNull(startedBy(() -> grid.performItemClick(last, 6, 6)));
+
+		List<Thread> scrollers = adsScrollers();
+		scrollers.removeAll(earlier);
+		assertEquals(1, scrollers.size());
+		controller.pause().stop().destroy();
+		scrollers.get(0).join(2000);
+		assertFalse(scrollers.get(0).isAlive());
 	}
 
 	@Test

@@ -115,6 +115,21 @@ public class ShowImageActivityTest {
 	}
 
 	@Test
+	public void aVerticalDragKeepsItOpenAndATapWithoutMovingClosesIt() {
+		ShowImageActivity screen = open(new Intent().putExtra("url", "http://pic.example/articles/a3.png"));
+		ImageView image = screen.findViewById(R.id.iv);
+		ServerRule.waitFor("the picture", () -> screen.findViewById(R.id.save_pic).getVisibility() == View.VISIBLE);
+		screen.onTouch(image, event(MotionEvent.ACTION_DOWN, 50, 50));
+		screen.onTouch(image, event(MotionEvent.ACTION_MOVE, 50, 150));
+		screen.onTouch(image, event(MotionEvent.ACTION_UP, 50, 150));
+		assertFalse(screen.isFinishing());
+
+		screen.onTouch(image, event(MotionEvent.ACTION_DOWN, 50, 50));
+		screen.onTouch(image, event(MotionEvent.ACTION_UP, 50, 50));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void withoutAPictureItCloses() {
 		assertTrue(open(new Intent().putExtra("title", "no url")).isFinishing());
 	}

@@ -18,6 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnsShareActivityTest {
@@ -48,6 +54,20 @@ public class SnsShareActivityTest {
 
 		screen.findViewById(R.id.send).performClick();
 		assertFalse(screen.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功", ServerRule.latestToast());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void weiboWithOnlyATitleAndASuccessWithoutAResult() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsShareActivity.class)
+				.putExtra(ShareActivity.CHANNEL_EXTRA, "weibo").putExtra(ShareActivity.TITLE_EXTRA, "新手入门第3课");
+		SnsShareActivity screen = Robolectric.buildActivity(SnsShareActivity.class, intent).setup().get();
+		assertEquals("#天天看#《新手入门第3课》 http://www.games.example/", text(screen, R.id.sns_content_et));
+
+		PlatformActionListener listener = ReflectionHelpers.getField(screen, "platformListener");
+		listener.onComplete(ShareSDK.getPlatform(screen, SinaWeibo.NAME), Platform.ACTION_SHARE, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功", ServerRule.latestToast());
 		assertTrue(screen.isFinishing());

@@ -1,11 +1,13 @@
 package com.selmeno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -61,6 +63,7 @@ public class TopicScreensTest {
 
 	@Test
 	public void topicGridShowsTheModsTopicsAndOpensThem() {
+		portal.server.data().getJSONArray("topics").getJSONObject(3).remove("type");
 		TopicImageActivity screen = open(TopicImageActivity.class, "m1", "mod", "英雄攻略");
 		GridView grid = page(screen);
 		assertEquals(2, grid.getNumColumns());
@@ -79,6 +82,10 @@ public class TopicScreensTest {
 		Intent handbook = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TopicHandbookActivity.class.getName(), handbook.getComponent().getClassName());
 		assertEquals("t2", handbook.getStringExtra("id"));
+
+		// a topic of no known type opens nothing
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
@@ -124,13 +131,13 @@ public class TopicScreensTest {
 	}
 
 	@Test
-	public void topicArticlesAndAnOfflineRefresh() {
+	public void topicArticlesAnOfflineRefreshAndAFailedLoadMore() {
 		TopicTextActivity screen = open(TopicTextActivity.class, "t1", "topic", "英雄出装");
 		XListView list = page(screen);
 		assertEquals(4, ServerRule.rows(list));
 		assertEquals("英雄出装推荐1", rowText(list, 0, R.id.title));
 
-		ServerRule.goOffline();
+		NetworkInfo online = ServerRule.goOffline();
 		ServerRule.drag(list, 50, 300);
 		View header = list.findViewById(R.id.xlistview_header_content);
 		assertTrue(header.getLayoutParams().height > 0);
@@ -138,6 +145,22 @@ public class TopicScreensTest {
 		assertEquals("未检测到网络连接", ServerRule.latestToast());
 		assertEquals(0, header.getLayoutParams().height);
 		assertEquals(4, ServerRule.rows(list));
+
+		// a load-more that fails asks for the same page on the next try
+		loadMoreFails(list, online);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		afterDelay(1000);
+		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 8);
+		assertEquals("2", pagesAsked("topictext").replaceAll(".*,", ""));
+	}
+
+	/** Load more while offline: the failure is told as one, then the network comes back. */
+	private static void loadMoreFails(XListView list, NetworkInfo online) {
+		ServerRule.goOffline();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		afterDelay(1000);
+		ServerRule.waitFor("the failure", () -> "数据加载失败，请重试".equals(ServerRule.latestToast()));
+		ServerRule.goOnline(online);
 	}
 
 	@Test
@@ -150,6 +173,7 @@ public class TopicScreensTest {
 		ImageView picture = list.getAdapter().getView(1, null, list).findViewById(R.id.item_img);
 		ServerRule.waitFor("the picture", () -> picture.getDrawable() != null);
 
+		loadMoreFails(list, ServerRule.goOffline());
 		ServerRule.drag(list, 250, 50);
 		afterDelay(1000);
 		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 6);

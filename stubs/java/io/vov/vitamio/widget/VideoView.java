@@ -22,7 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class VideoView extends SurfaceView {
-	private final MediaPlayer player = new MediaPlayer();
+	private MediaPlayer player = new MediaPlayer();
 	private final Handler mainThread = new Handler(Looper.getMainLooper());
 	private Uri uri;
 	private long position;
@@ -43,6 +43,7 @@ public class VideoView extends SurfaceView {
 	public void setVideoURI(final Uri uri) {
 		this.uri = uri;
 		position = 0;
+		player = new MediaPlayer();
 		player.start();
 		new Thread("VideoView source") {
 			@Override
