@@ -31,6 +31,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.PortalServer;
@@ -146,6 +147,15 @@ public class ServerRule extends ExternalResource {
 			}
 		}).start();
 		return "http://127.0.0.1:" + socket.getLocalPort() + "/once/file.apk";
+	}
+
+	/** Load more while offline: the failure is told as one, then the network comes back. */
+	public static void loadMoreFails(ListView list) {
+		NetworkInfo online = goOffline();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitFor("the failure", () -> "数据加载失败，请重试".equals(latestToast()));
+		goOnline(online);
 	}
 
 	/** Takes the network away and gives back the one it was, for goOnline. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -42,11 +41,7 @@ public class DownloadAppActivityTest {
 		assertEquals("应用1的简介", ((TextView) first.findViewById(R.id.desc)).getText().toString());
 
 		// a load-more that fails asks for the same page on the next try
-		NetworkInfo online = ServerRule.goOffline();
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		ServerRule.waitFor("the failure", () -> "数据加载失败，请重试".equals(ServerRule.latestToast()));
-		ServerRule.goOnline(online);
+		ServerRule.loadMoreFails(list);
 
 		ServerRule.drag(list, 250, 50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -147,21 +147,14 @@ public class TopicScreensTest {
 		assertEquals(4, ServerRule.rows(list));
 
 		// a load-more that fails asks for the same page on the next try
-		loadMoreFails(list, online);
+		ServerRule.goOnline(online);
+		ServerRule.loadMoreFails(list);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		afterDelay(1000);
 		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 8);
 		assertEquals("2", pagesAsked("topictext").replaceAll(".*,", ""));
 	}
 
-	/** Load more while offline: the failure is told as one, then the network comes back. */
-	private static void loadMoreFails(XListView list, NetworkInfo online) {
-		ServerRule.goOffline();
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		afterDelay(1000);
-		ServerRule.waitFor("the failure", () -> "数据加载失败，请重试".equals(ServerRule.latestToast()));
-		ServerRule.goOnline(online);
-	}
 
 	@Test
 	public void handbookListsPagesAndOpensTheEntrysArticle() {
@@ -173,7 +166,7 @@ public class TopicScreensTest {
 		ImageView picture = list.getAdapter().getView(1, null, list).findViewById(R.id.item_img);
 		ServerRule.waitFor("the picture", () -> picture.getDrawable() != null);
 
-		loadMoreFails(list, ServerRule.goOffline());
+		ServerRule.loadMoreFails(list);
 		ServerRule.drag(list, 250, 50);
 		afterDelay(1000);
 		ServerRule.waitFor("page 2", () -> ServerRule.rows(list) == 6);
