@@ -66,7 +66,7 @@ public class DownloadAppActivity extends BaseActivity implements
 
 		// This task creates entry 0 in pageItems and pageNumbers. The refresh and load-more tasks
 		// rely on that entry existing.
-		new InitialLoadTask().execute(new Void[0]);
+		new InitialLoadTask().execute();
 
 		if (!ApiService.isNetworkAvailable())
 			ToastUtil.showShort("未检测到网络连接");
@@ -114,7 +114,7 @@ public class DownloadAppActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				new RefreshTask().execute(new Void[0]);
+				new RefreshTask().execute();
 			}
 		}, 500);
 	}
@@ -134,7 +134,7 @@ public class DownloadAppActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				new LoadMoreTask().execute(new Void[0]);
+				new LoadMoreTask().execute();
 			}
 		}, 1000);
 

@@ -467,14 +467,12 @@ public class IndexActivity extends BaseActivity{
 			
 			viewHolder.id = (String) items.get(position).get("id");
 			viewHolder.title = (String) items.get(position).get("title");
-			String title = (String) items.get(position).get("title");
-			viewHolder.titleView.setText(title);
+			viewHolder.titleView.setText(viewHolder.title);
 			viewHolder.type = (String) items.get(position).get("type");
 			
-			Integer pos = new Integer(position);
 			// Entries are keyed by position, and each getView call replaces the previous holder
 			// for that position.
-			viewHolders.put(pos, viewHolder);
+			viewHolders.put(position, viewHolder);
 			
 			// Color and icon both cycle every six positions. Position 7 gets #BCD057 and icon_2,
 			// the same as position 1.

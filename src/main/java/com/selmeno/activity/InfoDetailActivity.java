@@ -62,8 +62,7 @@ public class InfoDetailActivity extends ShareActivity {
 		articleId = intent.getStringExtra("id");
 		shareExtras = intent.getExtras();
 		shareExtras.putString(ShareActivity.ID_EXTRA, articleId);
-		ArticleLoadTask lt = new ArticleLoadTask();
-		lt.execute();
+		new ArticleLoadTask().execute();
 		initSharePopup();
 		bindButtons();
 		
@@ -90,7 +89,7 @@ public class InfoDetailActivity extends ShareActivity {
         DisplayMetrics metrics = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int dw = CommonUtil.pxToDp(this, metrics.widthPixels);
-        pageUrl = "http://mobile.studio.example/ttk_v11/mobiles/item/"+articleId + "?v_="+CommonUtil.getVersionCode((Context)this)+"&dw=" + dw + "&game=" + AppConfig.PACKAGE_SUFFIX;
+        pageUrl = "http://mobile.studio.example/ttk_v11/mobiles/item/"+articleId + "?v_="+CommonUtil.getVersionCode(this)+"&dw=" + dw + "&game=" + AppConfig.PACKAGE_SUFFIX;
         Log.d("detail", pageUrl);
 		webView.setWebViewClient(new ArticleWebViewClient());
 		webView.loadUrl(pageUrl);
@@ -153,7 +152,7 @@ public class InfoDetailActivity extends ShareActivity {
 			}
 		});
 		
-		((View) sharePopupView.findViewById(R.id.sns_qzone_layout)).setOnClickListener(new OnClickListener() {
+		sharePopupView.findViewById(R.id.sns_qzone_layout).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {	
@@ -162,7 +161,7 @@ public class InfoDetailActivity extends ShareActivity {
 				sharePopup.dismiss();
 			}
 		});
-		((View) sharePopupView.findViewById(R.id.sns_weixin_layout)).setOnClickListener(new OnClickListener() {
+		sharePopupView.findViewById(R.id.sns_weixin_layout).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {	
@@ -188,7 +187,7 @@ public class InfoDetailActivity extends ShareActivity {
 				sharePopup.dismiss();
 			}
 		});
-		((View) sharePopupView.findViewById(R.id.sns_tencentweibo_layout)).setOnClickListener(new OnClickListener() {
+		sharePopupView.findViewById(R.id.sns_tencentweibo_layout).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {	
@@ -196,7 +195,7 @@ public class InfoDetailActivity extends ShareActivity {
 				sharePopup.dismiss();
 			}
 		});
-		((View) sharePopupView.findViewById(R.id.sns_weibo_layout)).setOnClickListener(new OnClickListener() {
+		sharePopupView.findViewById(R.id.sns_weibo_layout).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {	
@@ -205,7 +204,7 @@ public class InfoDetailActivity extends ShareActivity {
 				sharePopup.dismiss();
 			}
 		});
-		((View) sharePopupView.findViewById(R.id.sns_more_layout)).setOnClickListener(new OnClickListener() {
+		sharePopupView.findViewById(R.id.sns_more_layout).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {	
@@ -214,7 +213,7 @@ public class InfoDetailActivity extends ShareActivity {
 				String shareContent = articleTitle + " http://mobile.studio.example/ttk_v11/mobiles/shareout/"+articleId + "?game=" + AppConfig.PACKAGE_SUFFIX;
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareContent);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
 			    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    startActivity(Intent.createChooser(shareIntent, "分享"));
 			}
@@ -226,7 +225,7 @@ public class InfoDetailActivity extends ShareActivity {
 		
         CommonUtil.dpToPx(this, 90.0F);
  
-        sharePopupView = (View) getLayoutInflater().inflate(R.layout.activity_luobu_share_layout,
+        sharePopupView = getLayoutInflater().inflate(R.layout.activity_luobu_share_layout,
                                                     null);
         
         sharePopup = new PopupWindow(sharePopupView,
@@ -327,8 +326,7 @@ public class InfoDetailActivity extends ShareActivity {
 	        			     @Override
 	        			     public void onClick(DialogInterface dialog,int which){
 	        			
-	        			    	 	VideoLoadTask vt = new VideoLoadTask();
-	        						vt.execute(url, title);
+	        			    	 	new VideoLoadTask().execute(url, title);
 	        			     }
 	        			        
 	        			    });
@@ -342,8 +340,7 @@ public class InfoDetailActivity extends ShareActivity {
 		        		 });
 	        		     builder.create().show();
 	        		} else if(CommonUtil.getNetworkType().compareTo("wifi") == 0){
-	        			VideoLoadTask vt = new VideoLoadTask();
-						vt.execute(url, title);
+	        			new VideoLoadTask().execute(url, title);
 	        		}
 	        	}
 	         }

@@ -93,8 +93,7 @@ public class TopicTextActivity extends BaseActivity implements
 
 		// Only a toast follows when there is no network. The initial load still runs, and a null
 		// result skips building the pages.
-		InitialLoadTask mInitialLoadTask = new InitialLoadTask();
-		mInitialLoadTask.execute();
+		new InitialLoadTask().execute();
 
 		if (!ApiService.isNetworkAvailable())
 			ToastUtil.showShort("未检测到网络连接");
@@ -143,8 +142,7 @@ public class TopicTextActivity extends BaseActivity implements
 		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				RefreshTask mRefreshTask = new RefreshTask();
-				mRefreshTask.execute();
+				new RefreshTask().execute();
 			}
 		}, 500);
 	}
@@ -164,8 +162,7 @@ public class TopicTextActivity extends BaseActivity implements
 		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				LoadMoreTask mLoadMoreTask = new LoadMoreTask();
-				mLoadMoreTask.execute();
+				new LoadMoreTask().execute();
 			}
 		}, 1000);
 	}

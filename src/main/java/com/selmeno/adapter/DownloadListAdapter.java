@@ -186,7 +186,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			this.views.add(convertView);
 		} else {
 			// The contains check above guarantees that indexOf finds this position.
-			convertView = (View) this.views.get(this.positions.indexOf(Integer
+			convertView = this.views.get(this.positions.indexOf(Integer
 					.valueOf(position)));
 		}
 		return convertView;

@@ -182,7 +182,7 @@ public class TextListAdapter extends BaseAdapter {
 			positions.add(Integer.valueOf(position));
 			views.add(convertView);
 		} else {
-			convertView = (View) views.get(positions.indexOf(Integer
+			convertView = views.get(positions.indexOf(Integer
 					.valueOf(position)));
 		}
 		return convertView;

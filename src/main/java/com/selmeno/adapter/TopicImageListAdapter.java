@@ -139,7 +139,7 @@ public class TopicImageListAdapter extends BaseAdapter {
 			this.positions.add(Integer.valueOf(position));
 			this.views.add(convertView);
 		} else {
-			convertView = (View) this.views.get(this.positions.indexOf(Integer
+			convertView = this.views.get(this.positions.indexOf(Integer
 					.valueOf(position)));
 		}
 		return convertView;

@@ -17,18 +17,17 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	/**
 	 * 构造函数中，传递一个View对象的集合
 	 */
-	public ViewListPagerAdapter(List<View> v) {
+	public ViewListPagerAdapter(List<View> views) {
 		super();
-		views = v;
+		this.views = views;
 	}
 
 	// 删除分页的View
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		ViewPager pViewPager = ((ViewPager) container);
 		// The view is removed by its position in views, so the list must keep its order while the
 		// pager holds pages.
-		pViewPager.removeView(views.get(position));
+		((ViewPager) container).removeView(views.get(position));
 	}
 
 	@Override
@@ -45,10 +44,9 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	// 初始化一个分页的View
 	@Override
 	public Object instantiateItem(View container, int position) {
-		ViewPager pViewPager = ((ViewPager) container);
 		// The view is added at index 0 of the pager, and the same instance is returned for the
 		// identity check in isViewFromObject.
-		pViewPager.addView(views.get(position), 0);
+		((ViewPager) container).addView(views.get(position), 0);
 		return views.get(position);
 	}
 

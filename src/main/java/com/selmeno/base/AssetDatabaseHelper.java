@@ -138,7 +138,7 @@ SQLiteOpenHelper
 			checkDB.close();
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	private void copySingleFile()
 	throws
@@ -212,7 +212,6 @@ SQLiteOpenHelper
 		String outFileName = databasesPath + databaseName;
 		
 		try (OutputStream myOutput = new FileOutputStream(outFileName)) {
-			int startIndex = this.startIndex;
 			// Parts run from startIndex to partCount inclusive. With the default 21 that is 22
 			// assets, databaseName + ".3h0" through ".3h21".
 			int endIndex = partCount+1;

@@ -19,8 +19,7 @@ public class YoukuUrlResolver {
 			URL cmdPage = new URL(url);
 			conn = (HttpURLConnection) cmdPage.openConnection();
 			conn.setInstanceFollowRedirects(false);
-			URL ruurl = new URL(conn.getHeaderField("Location"));
-			rurl = ruurl.toString();
+			rurl = new URL(conn.getHeaderField("Location")).toString();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return rurl;

@@ -193,8 +193,7 @@ public class ApiClient {
     public static String postParams(RequestBuilder reqBuilder,
                                     List<NameValuePair> paramsList) {
         String strUrl = reqBuilder.buildUrl();
-        String responseString = HttpHelper.post(strUrl, paramsList, false);
-        return responseString;
+        return HttpHelper.post(strUrl, paramsList, false);
     }
 
     /**

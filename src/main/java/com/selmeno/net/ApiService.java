@@ -87,10 +87,8 @@ public class ApiService extends ApiClient {
 	 */
 	public static ModModel getModTopics(String modId, int page) {
 		RequestBuilder builder = new RequestBuilder(TOPICS_NORMAL_URL);
-		String value_modid = modId;
-		String value_page = String.valueOf(page);
-		builder.addParam("modid", value_modid);
-		builder.addParam("page", value_page);
+		builder.addParam("modid", modId);
+		builder.addParam("page", String.valueOf(page));
 		String rawJson = requestWithCache(builder, CACHE_DAY);
 		if (rawJson == null) return null;
 		return (ModModel) parseObject(rawJson, ModModel.class);
@@ -104,10 +102,8 @@ public class ApiService extends ApiClient {
 	 */
 	public static HandbookModel getHandbook(String topicId, int page) {
 		RequestBuilder builder = new RequestBuilder(TOPICS_HANDBOOK_URL);
-		String value_topicid = topicId;
-		String value_page = String.valueOf(page);
-		builder.addParam("topicid", value_topicid);
-		builder.addParam("page", value_page);
+		builder.addParam("topicid", topicId);
+		builder.addParam("page", String.valueOf(page));
 		String rawJson = requestWithCache(builder, CACHE_DAY);
 		if (rawJson == null) return null;
 		return (HandbookModel) parseObject(rawJson, HandbookModel.class);
@@ -121,10 +117,8 @@ public class ApiService extends ApiClient {
 	 */
 	public static TextModel getTopicText(String topicId, int page) {
 		RequestBuilder builder = new RequestBuilder(TOPIC_TEXT_URL);
-		String value_topicid = topicId;
-		String value_page = String.valueOf(page);
-		builder.addParam("topicid", value_topicid);
-		builder.addParam("page", value_page);
+		builder.addParam("topicid", topicId);
+		builder.addParam("page", String.valueOf(page));
 		String rawJson = requestWithCache(builder, CACHE_DAY);
 		if (rawJson == null) return null;
 		return (TextModel) parseObject(rawJson, TextModel.class);
@@ -138,10 +132,8 @@ public class ApiService extends ApiClient {
 	 */
 	public static TextModel getModText(String modId, int page) {
 		RequestBuilder builder = new RequestBuilder(MOD_TEXT_URL);
-		String value_modid = modId;
-		String value_page = String.valueOf(page);
-		builder.addParam("modid", value_modid);
-		builder.addParam("page", value_page);
+		builder.addParam("modid", modId);
+		builder.addParam("page", String.valueOf(page));
 		String rawJson = requestWithCache(builder, CACHE_DAY);
 		if (rawJson == null) return null;
 		return (TextModel) parseObject(rawJson, TextModel.class);

@@ -55,11 +55,10 @@ public class RequestBuilder {
 	}
 
 	public StringBuilder addParam(String paramName, String paramValue) {
-		String newPatam = paramValue;
-		if (paramName != null && newPatam != null)
+		if (paramName != null && paramValue != null)
 			try {
 				query.append("&" + paramName + "=");
-				query.append(URLEncoder.encode(newPatam, "utf-8"));
+				query.append(URLEncoder.encode(paramValue, "utf-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -67,10 +66,8 @@ public class RequestBuilder {
 	}
 	
 	public StringBuilder addParam(String paramName, int paramValue) {
-		String newPatam = null;
 		try {
-			newPatam = String.valueOf(paramValue);
-			addParam(paramName, newPatam);
+			addParam(paramName, String.valueOf(paramValue));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,10 +75,8 @@ public class RequestBuilder {
 	}
 	
 	public StringBuilder addParam(String paramName, Object paramValue) {
-		String newPatam = null;
 		try {
-			newPatam = String.valueOf(paramValue);
-			addParam(paramName, newPatam);
+			addParam(paramName, String.valueOf(paramValue));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
