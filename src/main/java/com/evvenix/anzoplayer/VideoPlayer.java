@@ -197,7 +197,7 @@ public class VideoPlayer extends Activity {
 	 * or shd only when that address exists; otherwise url stays on sd.
 	 */
 	private void loadDefaultQuality() {
-		SharedPreferences settings = getSharedPreferences("PLAY_SETTING",0);
+		SharedPreferences settings = getSharedPreferences("PLAY_SETTING", MODE_PRIVATE);
 		//清晰度
 		if(settings.getString("DEFAULT_TYPE", "").equals("")) {
 			Editor ed = settings.edit();
@@ -302,7 +302,7 @@ public class VideoPlayer extends Activity {
 						public void onClick(View v) {
 							// The default is saved on every submit. Playback restarts only if the
 							// source changed, near seekTarget.
-							SharedPreferences settings = getSharedPreferences("PLAY_SETTING",0);
+							SharedPreferences settings = getSharedPreferences("PLAY_SETTING", MODE_PRIVATE);
 							Editor ed = settings.edit();
 							ed.putString("DEFAULT_TYPE", defaultQuality);
 							ed.commit();
@@ -592,7 +592,7 @@ public class VideoPlayer extends Activity {
 
 	@SuppressWarnings("unused")
 	private long getSavedPosition() {
-		SharedPreferences settings = getSharedPreferences("PLAY_HISTORY",0);
+		SharedPreferences settings = getSharedPreferences("PLAY_HISTORY", MODE_PRIVATE);
 		String saved_url = settings.getString("URL", "");
 		if (saved_url.equals(url))
 			return settings.getLong("POSITION", 0);
@@ -892,7 +892,7 @@ public class VideoPlayer extends Activity {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void applyFullscreenLayout() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 				Method m = PopupWindow.class.getMethod("setWindowLayoutType",

@@ -165,7 +165,7 @@ public class IndexActivity extends BaseActivity{
 	private void setupModsGrid() 
 	{
 		GridView modsGridView = (GridView) findViewById(R.id.modsGrid);
-	    modsGridView.setCacheColorHint(0);
+	    modsGridView.setCacheColorHint(Color.TRANSPARENT);
 	    modsGridView.setAdapter(new ModsAdapter(IndexActivity.this, modList, imageLoader));
 	
 		modsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 

@@ -106,7 +106,7 @@ public class InfoDetailActivity extends ShareActivity {
 		
 		String picId= shareExtras.getString(ShareActivity.PIC_URL_EXTRA);
 		if(picId != null && !picId.equals("") && !picId.contains("http:")) {
-			String[] cachePaths = CacheFiles.getCachePaths(picId, 0);
+			String[] cachePaths = CacheFiles.getCachePaths(picId, CacheFiles.TYPE_IMAGE);
 			String path = cachePaths[1];
 			if(path != null && !path.equals("")) {
 				File f = new File(path);
@@ -179,7 +179,7 @@ public class InfoDetailActivity extends ShareActivity {
  					isSuccess = false;
  				} else {
 					if(pU != null) {
-						String[] cachePaths = CacheFiles.getCachePaths(pU, 0);
+						String[] cachePaths = CacheFiles.getCachePaths(pU, CacheFiles.TYPE_IMAGE);
 						fPath = cachePaths[1];
 					}
  				}

@@ -2,6 +2,7 @@ package com.selmeno.activity;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -141,7 +142,7 @@ public class TopicImageActivity extends BaseActivity {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		firstListPage.setLayoutParams(lp);
-		firstListPage.setCacheColorHint(0);
+		firstListPage.setCacheColorHint(Color.TRANSPARENT);
 		firstListPage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -30,7 +30,7 @@ public class AdsBannerManager {
 	private Activity activity;
 	private String appId = "YOUR_ADS_APP_ID";
 	private String publishPassword = "";
-	public static int platform = 2;
+	public static int platform = AdsBannerManager.PLATFORM_ADSMOGO;
 	public static final int PLATFORM_DIANJIN = 1;
 	public static final int PLATFORM_ADSMOGO = 2;
 	public AdsBannerManager(Context context, LinearLayout container){

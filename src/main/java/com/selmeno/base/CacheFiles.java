@@ -52,7 +52,7 @@ public class CacheFiles {
 						try (BufferedInputStream bin = new BufferedInputStream(in);
 								FileOutputStream fio = new FileOutputStream(f)) {
 							int size = 0;
-							byte[] buf = new byte[1024];
+							byte[] buf = new byte[AppConfig.BUFFER_SIZE];
 							while ((size = bin.read(buf)) != -1) {
 								fio.write(buf, 0, size);
 							}

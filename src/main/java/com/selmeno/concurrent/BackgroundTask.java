@@ -52,8 +52,7 @@ public abstract class BackgroundTask<Params, Progress, Result> implements
     private int state;
 
     public BackgroundTask() {
-        // Default priority 1 equals ExecutorManager.PRIORITY_NORMAL.
-        this(1);
+        this(ExecutorManager.PRIORITY_NORMAL);
     }
 
     public BackgroundTask(int priority) {

@@ -187,7 +187,7 @@ public class DownloadService extends Service {
 							file.delete();
 						try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 							long total = 0;
-							byte[] buf = new byte[1024];
+							byte[] buf = new byte[AppConfig.BUFFER_SIZE];
 							int ch = -1;
 							while ((ch = is.read(buf, 0, buf.length)) != -1) {
 								if(!notifications.containsKey(notificationId)){
