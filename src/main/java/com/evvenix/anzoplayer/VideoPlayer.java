@@ -542,7 +542,7 @@ public class VideoPlayer extends Activity {
 
 			videoView.setOnErrorListener(new OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// The dialog cannot be cancelled, so its button is the only way out, and that
 					// button closes the player. Returning true marks the error as handled.
 					new AlertDialog.Builder(VideoPlayer.this)
@@ -593,8 +593,8 @@ public class VideoPlayer extends Activity {
 	@SuppressWarnings("unused")
 	private long getSavedPosition() {
 		SharedPreferences settings = getSharedPreferences("PLAY_HISTORY", MODE_PRIVATE);
-		String saved_url = settings.getString("URL", "");
-		if (saved_url.equals(url))
+		String savedUrl = settings.getString("URL", "");
+		if (savedUrl.equals(url))
 			return settings.getLong("POSITION", 0);
 		else
 			return 0;
@@ -648,9 +648,9 @@ public class VideoPlayer extends Activity {
 		qualityPopup = new PopupWindow(content, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, false);
 
-		View content2 = inflater.inflate(
+		View topContent = inflater.inflate(
 				R.layout.mediacontroller_video_player_top_popup, null);
-		topPopup = new PopupWindow(content2, LayoutParams.MATCH_PARENT,
+		topPopup = new PopupWindow(topContent, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, false);
 		decorView = getWindow().getDecorView();
 	}
@@ -716,19 +716,19 @@ public class VideoPlayer extends Activity {
 			// Start x decides the gesture: right fifth changes volume, left fifth changes
 			// brightness, middle three fifths seek. On a 1280 px wide display: above 1024, below
 			// 256, or between.
-			float mOldX = e1.getX(), mOldY = e1.getY();
+			float startX = e1.getX(), startY = e1.getY();
 			int y = (int) e2.getRawY();
 			int x = (int) e2.getX();
 			Display disp = getWindowManager().getDefaultDisplay();
 			int windowWidth = disp.getWidth();
 			int windowHeight = disp.getHeight();
 
-			if (mOldX > windowWidth * 4.0 / 5) {// 右边滑动，声音
+			if (startX > windowWidth * 4.0 / 5) {// 右边滑动，声音
 				// Vertical travel as a fraction of the display height; dragging up half the height
 				// gives +0.5.
-				adjustVolume((mOldY - y) / windowHeight);
-			} else if (mOldX < windowWidth / 5.0) { // 左边滑动，屏幕亮度
-				adjustBrightness((mOldY - y) / windowHeight);
+				adjustVolume((startY - y) / windowHeight);
+			} else if (startX < windowWidth / 5.0) { // 左边滑动，屏幕亮度
+				adjustBrightness((startY - y) / windowHeight);
 			}
 			// Pixels from the touch-down x, scaled so 1 px = 1 s: a 30 px drag right targets
 			// current position + 30000 ms. seekBy adds this to the current position on each scroll
@@ -736,8 +736,8 @@ public class VideoPlayer extends Activity {
 			long duration = x - touchStartX;
 			Log.i("PLAYER", "onScroll");
 			Log.i("PLAYER", "duration :" + duration);
-			if (duration != 0 && mOldX > windowWidth / 5.0
-					&& mOldX < windowWidth * 4.0 / 5) {
+			if (duration != 0 && startX > windowWidth / 5.0
+					&& startX < windowWidth * 4.0 / 5) {
 				Log.i("PLAYER", "Sliding");
 				seekBy(duration * 1000);
 			}

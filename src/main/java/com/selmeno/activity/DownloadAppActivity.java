@@ -47,7 +47,7 @@ public class DownloadAppActivity extends BaseActivity implements
 	private ArrayList<List<Map<String, Object>>> pageItems = new ArrayList<List<Map<String, Object>>>();
 	private ArrayList<Integer> pageNumbers = new ArrayList<Integer>();
 	private int currentPage = 0;
-	public static ImageLoader adapterOptions = new ImageLoader();
+	public static ImageLoader sharedImageLoader = new ImageLoader();
 	private NotificationManager notificationManager;
 
 	@Override
@@ -172,7 +172,7 @@ public class DownloadAppActivity extends BaseActivity implements
 		// The adapter holds the pageItems list itself, so the tasks change that list in place and
 		// call notifyDataSetChanged.
 		adapter = new DownloadListAdapter(this, listView,
-				pageItems.get(page), adapterOptions);
+				pageItems.get(page), sharedImageLoader);
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
 		handler = new Handler();

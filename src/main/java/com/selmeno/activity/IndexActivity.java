@@ -84,7 +84,7 @@ public class IndexActivity extends BaseActivity{
 		{
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				Intent intent = new Intent();
 				intent.setClass(IndexActivity.this, SettingActivity.class);
@@ -118,7 +118,7 @@ public class IndexActivity extends BaseActivity{
 				ToastUtil.showShort("再按一次退出程序");
 				handler.sendEmptyMessageDelayed(MSG_CLEAR_EXIT_FLAG, 2000);
 			} else if (exitPending) {
-				exitApp2();
+				finishAndExit();
 			}
 			
 		} 
@@ -129,7 +129,7 @@ public class IndexActivity extends BaseActivity{
 		return result;
 	}
 	 
-	private void exitApp2()
+	private void finishAndExit()
 	{
 		finish();
 		exitApp();
@@ -265,19 +265,19 @@ public class IndexActivity extends BaseActivity{
 								0, LinearLayout.LayoutParams.FILL_PARENT);
 						lp.weight = 1;
 						RelativeLayout rl = new RelativeLayout(context);
-						ImageView mImageView = new ImageView(context);
+						ImageView dotView = new ImageView(context);
 						if (i == position) 
 						{
-							mImageView.setBackgroundResource(R.drawable.dot_selected);
+							dotView.setBackgroundResource(R.drawable.dot_selected);
 						} else {
-							mImageView
+							dotView
 									.setBackgroundResource(R.drawable.dot_not_selected);
 						}
 						RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
 						rllp.addRule(RelativeLayout.CENTER_IN_PARENT);
-						rl.addView(mImageView, rllp);
+						rl.addView(dotView, rllp);
 						ll.addView(rl, lp);
 					}
 				} catch (Exception e) {
@@ -295,7 +295,7 @@ public class IndexActivity extends BaseActivity{
   	{
 		// AdsLoadTask stores "" for missing values under both keys, so these toString calls get a
 		// string.
-		String item_id = adsList.get(position).get("item_id").toString();
+		String itemId = adsList.get(position).get("item_id").toString();
 		String type = adsList.get(position).get("type").toString();
 		
 		// 跳转相关详细内容和下载页面
@@ -309,7 +309,7 @@ public class IndexActivity extends BaseActivity{
 		else
 		{
 			intent.setClass(IndexActivity.this,InfoDetailActivity.class);
-			intent.putExtra("id", item_id);
+			intent.putExtra("id", itemId);
 		}
 		
 		startActivity(intent);
@@ -552,7 +552,7 @@ public class IndexActivity extends BaseActivity{
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) 
+		protected Void doInBackground(Void... params) 
 		{
 			Map<String, Object> adsItem;
 			adsModel = ApiService.getAds();
@@ -599,7 +599,7 @@ public class IndexActivity extends BaseActivity{
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) 
+		protected Void doInBackground(Void... params) 
 		{
 			modModel = ApiService.getAllMods();
 			if (modModel != null && modModel.getData() != null && modModel.getData().size() > 0)

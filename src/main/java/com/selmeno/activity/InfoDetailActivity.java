@@ -94,9 +94,9 @@ public class InfoDetailActivity extends ShareActivity {
 		webView.setWebViewClient(new ArticleWebViewClient());
 		webView.loadUrl(pageUrl);
 
-		LinearLayout abll = (LinearLayout)findViewById(R.id.main);
-        AdsBannerManager abm = new AdsBannerManager(this, abll);
-        abm.addBanner(true);
+		LinearLayout adLayout = (LinearLayout)findViewById(R.id.main);
+        AdsBannerManager adsBannerManager = new AdsBannerManager(this, adLayout);
+        adsBannerManager.addBanner(true);
 	}
 	
 	
@@ -104,9 +104,9 @@ public class InfoDetailActivity extends ShareActivity {
 	private void shareToChannel(String channel) {
 		shareExtras.putString(ShareActivity.CHANNEL_EXTRA, channel);
 		
-		String picId= shareExtras.getString(ShareActivity.PIC_URL_EXTRA);
-		if(picId != null && !picId.equals("") && !picId.contains("http:")) {
-			String[] cachePaths = CacheFiles.getCachePaths(picId, CacheFiles.TYPE_IMAGE);
+		String picUrl= shareExtras.getString(ShareActivity.PIC_URL_EXTRA);
+		if(picUrl != null && !picUrl.equals("") && !picUrl.contains("http:")) {
+			String[] cachePaths = CacheFiles.getCachePaths(picUrl, CacheFiles.TYPE_IMAGE);
 			String path = cachePaths[1];
 			if(path != null && !path.equals("")) {
 				File f = new File(path);
@@ -167,10 +167,10 @@ public class InfoDetailActivity extends ShareActivity {
 			public void onClick(View v) {	
 				
 
-				String site_url = "http://mobile.studio.example/ttk_v11/mobiles/shareout/"+articleId;
+				String shareUrl = "http://mobile.studio.example/ttk_v11/mobiles/shareout/"+articleId;
 
-				String fPath = "";
-				String pU= shareExtras.getString(ShareActivity.PIC_URL_EXTRA);
+				String picPath = "";
+				String picUrl= shareExtras.getString(ShareActivity.PIC_URL_EXTRA);
 				String title = shareExtras.getString(ShareActivity.TITLE_EXTRA);
  				String desc = shareExtras.getString(ShareActivity.DESC_EXTRA);
  				boolean isSuccess = true;
@@ -178,12 +178,12 @@ public class InfoDetailActivity extends ShareActivity {
  					ToastUtil.showShort("不支持该文章分享");
  					isSuccess = false;
  				} else {
-					if(pU != null) {
-						String[] cachePaths = CacheFiles.getCachePaths(pU, CacheFiles.TYPE_IMAGE);
-						fPath = cachePaths[1];
+					if(picUrl != null) {
+						String[] cachePaths = CacheFiles.getCachePaths(picUrl, CacheFiles.TYPE_IMAGE);
+						picPath = cachePaths[1];
 					}
  				}
-				if(isSuccess)	(new SnsShareActivity()).shareToWechatMoments(InfoDetailActivity.this, false, title, desc, site_url, fPath);
+				if(isSuccess)	(new SnsShareActivity()).shareToWechatMoments(InfoDetailActivity.this, false, title, desc, shareUrl, picPath);
 				sharePopup.dismiss();
 			}
 		});
@@ -299,8 +299,8 @@ public class InfoDetailActivity extends ShareActivity {
 	//加载js接口
     public class JavaScriptInterface {
 	        private Context context;
-	        public JavaScriptInterface(Context c) {
-	            context =c;
+	        public JavaScriptInterface(Context context) {
+	            this.context = context;
 	        }
 	          
 	        @JavascriptInterface

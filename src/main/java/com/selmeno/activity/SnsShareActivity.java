@@ -118,7 +118,7 @@ public class SnsShareActivity extends ShareActivity {
 		loadingDialog = new LoadingDialog(this);
 
 		// 初始化标题栏
-		TextView titiTextView = (TextView) findViewById(R.id.banner_title);
+		TextView titleView = (TextView) findViewById(R.id.banner_title);
 		findViewById(R.id.banner_back).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -144,17 +144,17 @@ public class SnsShareActivity extends ShareActivity {
 		});
 
 		// 图片
-		ImageView sns_pic = (ImageView) findViewById(R.id.sns_pic);
+		ImageView picView = (ImageView) findViewById(R.id.sns_pic);
 		// The preview prefers the URL over the local path. QQ Zone uses the same order; the two
 		// Weibo shares use the reverse.
 		if (picUrl != null) {
-			sns_pic.setVisibility(View.VISIBLE);
-			imageLoader.loadImageAsync(sns_pic, picUrl, imageCallback);
+			picView.setVisibility(View.VISIBLE);
+			imageLoader.loadImageAsync(picView, picUrl, imageCallback);
 		} else if (picPath != null) {
-			sns_pic.setVisibility(View.VISIBLE);
-			sns_pic.setImageBitmap(CommonUtil.loadBitmapFromPath(this, picPath));
+			picView.setVisibility(View.VISIBLE);
+			picView.setImageBitmap(CommonUtil.loadBitmapFromPath(this, picPath));
 		} else {
-			sns_pic.setVisibility(View.GONE);
+			picView.setVisibility(View.GONE);
 		}
 
 		contentEdit = (EditText) findViewById(R.id.sns_content_et);
@@ -183,40 +183,39 @@ public class SnsShareActivity extends ShareActivity {
 		// The default text is the tag, the title in 《》, the description and the article link.
 		// Listed share types replace it with the tag, the description and their own link; "talent"
 		// uses a fixed site link without an id.
-		String huodong = SHARE_TAG + "";
 		// Without an id the link is the site's, as for QQ Zone.
-		String str = "http://www.games.example/";
+		String shareUrl = "http://www.games.example/";
 		if (shareId != null && !shareId.equals("")) {
-			str = "http://mobile.games.example/ttk_v11/mobiles/shareout/" + shareId;
+			shareUrl = "http://mobile.games.example/ttk_v11/mobiles/shareout/" + shareId;
 		}
-		String shareText = huodong + "《" + shareTitle + "》" + shareDesc + " "
-				+ str;
+		String shareText = SHARE_TAG + "《" + shareTitle + "》" + shareDesc + " "
+				+ shareUrl;
 		if (shareType != null && shareType.equals("talent")) {
-			shareText = huodong
+			shareText = SHARE_TAG
 					+ shareDesc
 					+ " 更多精彩尽在LOL掌游宝http://www.games.example/";
 		} else if (shareType != null && shareType.equals("heroplay")) {
-			shareText = huodong + shareDesc + PLAY_SHARE_URL + shareId;
+			shareText = SHARE_TAG + shareDesc + PLAY_SHARE_URL + shareId;
 		} else if (shareType != null && shareType.equals("userplay")) {
-			shareText = huodong + shareDesc + USER_PLAY_SHARE_URL + shareId;
+			shareText = SHARE_TAG + shareDesc + USER_PLAY_SHARE_URL + shareId;
 		} else if (shareType != null && shareType.equals("companion")) {
-			shareText = huodong + shareDesc + COMPANION_SHARE_URL + shareId;
+			shareText = SHARE_TAG + shareDesc + COMPANION_SHARE_URL + shareId;
 		} else if (shareType != null && shareType.equals("user_show")) {
-			shareText = huodong + shareDesc + SHOW_SHARE_URL + shareId;
+			shareText = SHARE_TAG + shareDesc + SHOW_SHARE_URL + shareId;
 		}
 
 		// Only the two Weibo channels prefill the editor. For QQ Zone the editor text becomes the
 		// comment beside the title and description.
 		if (channel.equals("qzone")) {
-			titiTextView.setText("分享到QQ空间");
+			titleView.setText("分享到QQ空间");
 		} else if (channel.equals("tencentweibo")) {
-			titiTextView.setText("分享到腾讯微博");
+			titleView.setText("分享到腾讯微博");
 			contentEdit.setText(shareText);
 		} else if (channel.equals("weibo")) {
-			titiTextView.setText("分享到新浪微博");
+			titleView.setText("分享到新浪微博");
 			contentEdit.setText(shareText);
 		} else {
-			titiTextView.setText("分享");
+			titleView.setText("分享");
 		}
 	}
 
@@ -241,26 +240,26 @@ public class SnsShareActivity extends ShareActivity {
 			videoLink = videoUrl;
 		}
 		// 分享链接
-		String shareurl = "http://www.games.example/";
+		String shareUrl = "http://www.games.example/";
 		// The article link needs a non-empty id. The type-specific links below replace it either
 		// way.
 		if (shareId != null && !shareId.equals("")) {
-			shareurl = "http://mobile.games.example/ttk_v11/mobiles/shareout/" + shareId;
+			shareUrl = "http://mobile.games.example/ttk_v11/mobiles/shareout/" + shareId;
 		}
 		if (shareType != null && shareType.equals("heroplay")) {
-			shareurl = PLAY_SHARE_URL + shareId;
+			shareUrl = PLAY_SHARE_URL + shareId;
 		} else if (shareType != null && shareType.equals("userplay")) {
-			shareurl = USER_PLAY_SHARE_URL + shareId;
+			shareUrl = USER_PLAY_SHARE_URL + shareId;
 		} else if (shareType != null && shareType.equals("companion")) {
-			shareurl = COMPANION_SHARE_URL + shareId;
+			shareUrl = COMPANION_SHARE_URL + shareId;
 		} else if (shareType != null && shareType.equals("user_show")) {
-			shareurl = SHOW_SHARE_URL + shareId;
+			shareUrl = SHOW_SHARE_URL + shareId;
 		}
 
 		ShareSDK.initSDK(this);
 		QZone.ShareParams sp = new QZone.ShareParams();
 		sp.title = title;
-		sp.titleUrl = shareurl; // 标题的超链接
+		sp.titleUrl = shareUrl; // 标题的超链接
 		sp.text = content;
 		sp.comment = text;
 		sp.site = this.getString(R.string.app_name);
@@ -383,8 +382,8 @@ public class SnsShareActivity extends ShareActivity {
 	 * gets no image. Success finishes this activity, not context.
 	 */
 	public void shareToWechatMoments(final Context context,
-			boolean isShareImage, String title, String content, String shareurl,
-			String imagepath) {
+			boolean isShareImage, String title, String content, String shareUrl,
+			String imagePath) {
 		ShareSDK.initSDK(context);
 		WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 		sp.title = title;
@@ -394,10 +393,10 @@ public class SnsShareActivity extends ShareActivity {
 		} else {
 			sp.shareType = Platform.SHARE_WEBPAGE;
 		}
-		sp.url = shareurl;
-		if (imagepath != null && !imagepath.equals("")
-				&& new File(imagepath).exists()) {
-			sp.imagePath = imagepath;
+		sp.url = shareUrl;
+		if (imagePath != null && !imagePath.equals("")
+				&& new File(imagePath).exists()) {
+			sp.imagePath = imagePath;
 		} else if (!isShareImage) {
 			Resources res = context.getResources();
 			Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);

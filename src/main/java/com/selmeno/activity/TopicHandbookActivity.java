@@ -42,7 +42,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 	private String topicType;
 	private String topicId;
 	private String topicTitle;
-	public static ImageLoader sharedHelper = new ImageLoader();
+	public static ImageLoader sharedImageLoader = new ImageLoader();
 
 	private LayoutInflater inflater;
 	private HandbookListAdapter adapter;
@@ -208,7 +208,7 @@ public class TopicHandbookActivity extends BaseActivity implements XListView.Loa
 		currentPage.setPullLoadEnable(true);
 		// The adapter field always refers to the adapter of the last page set up. Refresh and
 		// load-more notify this one.
-		adapter = new HandbookListAdapter(this, currentPage, pageItems.get(index), sharedHelper);
+		adapter = new HandbookListAdapter(this, currentPage, pageItems.get(index), sharedImageLoader);
 		currentPage.setAdapter(adapter);
 		
 		currentPage.setXListViewListener(this);

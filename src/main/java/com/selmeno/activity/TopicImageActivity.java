@@ -42,7 +42,7 @@ public class TopicImageActivity extends BaseActivity {
 	private String topicType;
 	private String topicId;
 	private String topicTitle;
-	public static ImageLoader sharedHelper = new ImageLoader();
+	public static ImageLoader sharedImageLoader = new ImageLoader();
 	
 	private LayoutInflater inflater;
 	private TopicImageListAdapter adapter;
@@ -181,7 +181,7 @@ public class TopicImageActivity extends BaseActivity {
 		currentPage.setSelector(R.drawable.press_background);
 		// The adapter shares the pageItems list. The tasks change that list in place and then call
 		// notifyDataSetChanged.
-		adapter = new TopicImageListAdapter(this, currentPage, pageItems.get(index), sharedHelper);
+		adapter = new TopicImageListAdapter(this, currentPage, pageItems.get(index), sharedImageLoader);
 		currentPage.setAdapter(adapter);
 		
 		handler = new Handler();

@@ -42,7 +42,7 @@ public class TopicTextActivity extends BaseActivity implements
 	/**
 	 * Static, so every instance of this activity hands the same ImageLoader to its list adapter.
 	 */
-	public static ImageLoader sharedState = new ImageLoader();
+	public static ImageLoader sharedImageLoader = new ImageLoader();
 
 	private String fromType;
 	private String topicId;
@@ -199,7 +199,7 @@ public class TopicTextActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(Void nip) {
+		protected void onPostExecute(Void param) {
 
 			// Replaces the page's rows in place instead of swapping the list, because the adapter
 			// keeps a reference to this same list.
@@ -298,7 +298,7 @@ public class TopicTextActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(Void nip) {
+		protected void onPostExecute(Void param) {
 
 			if (result != null && result.getData().size() != 0) {
 				ArrayList<TextItemMasterModel> list = result.getData();
@@ -386,7 +386,7 @@ public class TopicTextActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(Void nip) {
+		protected void onPostExecute(Void param) {
 
 			// An empty row list and a page number of 1 are always added here, even when result is
 			// null. This keeps pageData and pageNumbers aligned at index 0.
@@ -472,17 +472,17 @@ public class TopicTextActivity extends BaseActivity implements
 	}
 
 	private void setupPage(int index) {
-		XListView mListView = (XListView) pageViews.get(index);
-		mListView.setPullLoadEnable(true);
-		mListView.setDividerHeight(0);
+		XListView listView = (XListView) pageViews.get(index);
+		listView.setPullLoadEnable(true);
+		listView.setDividerHeight(0);
 
 		// Overwrites the adapter field, so the refresh and load-more tasks notify the adapter of
 		// the page set up most recently.
-		adapter = new TextListAdapter(this, mListView, pageData.get(index),
-				sharedState);
+		adapter = new TextListAdapter(this, listView, pageData.get(index),
+				sharedImageLoader);
 
-		mListView.setAdapter(adapter);
-		mListView.setXListViewListener(this);
+		listView.setAdapter(adapter);
+		listView.setXListViewListener(this);
 		delayHandler = new Handler();
 	}
 
@@ -495,14 +495,14 @@ public class TopicTextActivity extends BaseActivity implements
 			// that tag.
 			ModItem.ViewHolder holder = (ModItem.ViewHolder) view.getTag();
 			
-			Intent newsdetailintent = new Intent();
-			newsdetailintent.setClass(TopicTextActivity.this,
+			Intent intent = new Intent();
+			intent.setClass(TopicTextActivity.this,
 					InfoDetailActivity.class);
-			newsdetailintent.putExtra("id", holder.id);
-			newsdetailintent.putExtra("SNS_INTENT_TITLE", holder.title);
-			newsdetailintent.putExtra("SNS_INTENT_PICURL", holder.picUrl);
-			newsdetailintent.putExtra("SNS_INTENT_DESC", holder.desc);
-			startActivity(newsdetailintent);
+			intent.putExtra("id", holder.id);
+			intent.putExtra("SNS_INTENT_TITLE", holder.title);
+			intent.putExtra("SNS_INTENT_PICURL", holder.picUrl);
+			intent.putExtra("SNS_INTENT_DESC", holder.desc);
+			startActivity(intent);
 		}
 
 	};

@@ -282,18 +282,18 @@ public class UserDBHelper extends SQLiteOpenHelper {
 				// A null content skips the insert, and the method returns false.
 				if (null != content) {
 					ContentValues cv = new ContentValues();
-					// Timestamp.toString gives JDBC escape text "yyyy-mm-dd hh:mm:ss.fffffffff",
+					// Timestamp.toString gives JDBC escape text "yyyy-mm-now hh:mm:ss.fffffffff",
 					// stored as the created value.
-					Timestamp dd = new Timestamp(System.currentTimeMillis());
-					cv.put("created", dd.toString());
+					Timestamp now = new Timestamp(System.currentTimeMillis());
+					cv.put("created", now.toString());
 					cv.put("content", content);
 					cv.put("roleid", roleid);
 					cv.put("release", desc);
 					cv.put("title", title);
 					// insert returns -1 on failure. Otherwise it returns the new row id, which
 					// starts at 1 for the INTEGER primary key.
-					long hang = db.insert("userplay", null, cv);
-					if (hang > 0) {
+					long rowId = db.insert("userplay", null, cv);
+					if (rowId > 0) {
 						flag = true;
 					}
 
@@ -317,10 +317,10 @@ public class UserDBHelper extends SQLiteOpenHelper {
 			// also closes the shared handle.
 			SQLiteDatabase db = getWritableDatabase();
 			if (db != null) {
-				long hang = db.delete("userplay", "id =?",
+				long deletedRows = db.delete("userplay", "id =?",
 						new String[] { id });
 				db.close();
-				if (hang > 0) {
+				if (deletedRows > 0) {
 					flag = true;
 				} else {
 					flag = false;

@@ -101,12 +101,12 @@ public class AdsBannerManager {
 		mogoLayout.setAdsMogoListener(new AdsMogoListener() {
 			
 			@Override
-			public void onRequestAd(String arg0) {
+			public void onRequestAd(String adName) {
 				
 			}
 			
 			@Override
-			public void onReceiveAd(ViewGroup arg0, String arg1) {
+			public void onReceiveAd(ViewGroup adView, String adName) {
 			
 			}
 			
@@ -131,13 +131,13 @@ public class AdsBannerManager {
 			}
 			
 			@Override
-			public void onClickAd(String arg0) {
+			public void onClickAd(String adName) {
 				
 			}
 
 			@Override
 			public Class getCustomEvemtPlatformAdapterClass(
-					AdsMogoCustomEventPlatformEnum paramAdsMogoCustomEventPlatformEnum) {
+					AdsMogoCustomEventPlatformEnum platformEnum) {
 				return null;
 			}
 		});

@@ -118,14 +118,14 @@ SQLiteOpenHelper
 	private boolean databaseExists()
 	{
 		SQLiteDatabase checkDB = null;
-		String mPath = databasesPath + databaseName;
+		String path = databasesPath + databaseName;
 		try
 		{
-			File f = new File(mPath);
+			File f = new File(path);
 			if (!f.exists()) {
 				return false;
 			}else{
-				checkDB = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READONLY);
+				checkDB = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 			}
 		} catch (SQLiteException e)
 		{
@@ -244,12 +244,12 @@ SQLiteOpenHelper
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase aDB)
+	public void onCreate(SQLiteDatabase db)
 	{
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 
 	}

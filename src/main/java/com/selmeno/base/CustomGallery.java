@@ -10,9 +10,9 @@ public class CustomGallery extends Gallery{
 
 	private Context context;
 	private float touchStartX=-1;
-	public CustomGallery(Context paramContext) {
-		super(paramContext);
-		context = paramContext;
+	public CustomGallery(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	/**

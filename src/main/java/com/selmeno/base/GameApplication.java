@@ -127,28 +127,28 @@ public class GameApplication extends Application {
 	 */
 	public static void finishActivityDelayed(Activity act){
 		
-		Message mgs = finishHandler.obtainMessage();
-		mgs.what = 0;
-		mgs.obj = act;
-		finishHandler.sendMessageDelayed(mgs, 200);
+		Message msg = finishHandler.obtainMessage();
+		msg.what = 0;
+		msg.obj = act;
+		finishHandler.sendMessageDelayed(msg, 200);
 	}
 
 	/**
 	 * The start happens 200 ms later. It is skipped if the activity or the intent is null.
 	 */
 	public static void startActivityDelayed(Activity act, Intent intent){
-		Message mgs = startActivityHandler.obtainMessage();
-		mgs.what = 0;
-		mgs.obj = new StartRequest(act, intent);
-		startActivityHandler.sendMessageDelayed(mgs, 200);
+		Message msg = startActivityHandler.obtainMessage();
+		msg.what = 0;
+		msg.obj = new StartRequest(act, intent);
+		startActivityHandler.sendMessageDelayed(msg, 200);
 	}
 
 	static class StartRequest{
 		public Activity activity;
 		public Intent intent;
-		public StartRequest(Activity act, Intent i){
+		public StartRequest(Activity act, Intent intent){
 			activity = act;
-			intent = i;
+			this.intent = intent;
 		}
 	}
 }

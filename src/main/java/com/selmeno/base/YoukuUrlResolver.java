@@ -13,19 +13,19 @@ public class YoukuUrlResolver {
 	 * header makes new URL(null) throw, which ends the chain at the last URL reached.
 	 */
 	public static String resolveRedirect(String url) {
-		String rurl = url;
+		String redirectUrl = url;
 		HttpURLConnection conn = null;
 		try {
-			URL cmdPage = new URL(url);
-			conn = (HttpURLConnection) cmdPage.openConnection();
+			URL pageUrl = new URL(url);
+			conn = (HttpURLConnection) pageUrl.openConnection();
 			conn.setInstanceFollowRedirects(false);
-			rurl = new URL(conn.getHeaderField("Location")).toString();
+			redirectUrl = new URL(conn.getHeaderField("Location")).toString();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			return rurl;
+			return redirectUrl;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return rurl;
+			return redirectUrl;
 		} finally {
 			// released on every path, the chain's end included
 			if (conn != null) {
@@ -33,8 +33,8 @@ public class YoukuUrlResolver {
 			}
 		}
 		
-		if (!rurl.equals("") && !rurl.equals(url)) {
-			return resolveRedirect(rurl);
+		if (!redirectUrl.equals("") && !redirectUrl.equals(url)) {
+			return resolveRedirect(redirectUrl);
 		} else {
 			return url;
 		}
@@ -57,10 +57,10 @@ public class YoukuUrlResolver {
 		if (isYoukuM3u8Url(finalVideoUrl)) {
 			String vid = extractVid(finalVideoUrl);
 			if (vid != null && !vid.equals("")) {
-				String mUrl = resolveRedirect("http://m.youku.com/smartphone/pvs?vid=" + vid  + "&format=3gphd");
+				String resolvedUrl = resolveRedirect("http://m.youku.com/smartphone/pvs?vid=" + vid  + "&format=3gphd");
 				// Replaced only when the resolved URL ends in ".mp4"; otherwise the input comes
 				// back unchanged.
-				if (mUrl.endsWith(".mp4")) finalVideoUrl = mUrl;
+				if (resolvedUrl.endsWith(".mp4")) finalVideoUrl = resolvedUrl;
 			}
 		}
 		return finalVideoUrl;

@@ -16,9 +16,9 @@ import android.os.Message;
 public abstract class BackgroundTask<Params, Progress, Result> implements
         Runnable {
     /**
-     * Handled on the handler's thread; MSG_FINISH delivers onCancelled, not completion.
+     * Handled on the handler's thread; MSG_CANCEL delivers onCancelled.
      */
-    private final int MSG_RESULT = 1, MSG_PROGRESS = 2, MSG_FINISH = 3;
+    private final int MSG_RESULT = 1, MSG_PROGRESS = 2, MSG_CANCEL = 3;
 
     private final int STATE_INIT = 4, STATE_RUNNING = 5, STATE_FINISHED = 6,
             STATE_CANCELLED = 7;
@@ -39,7 +39,7 @@ public abstract class BackgroundTask<Params, Progress, Result> implements
                 case MSG_PROGRESS:
                     onProgressUpdate((Progress) msg.obj);
                     break;
-                case MSG_FINISH:
+                case MSG_CANCEL:
                     onCancelled();
                     break;
             }
@@ -121,7 +121,7 @@ public abstract class BackgroundTask<Params, Progress, Result> implements
     public final void cancel() {
         if (state != STATE_FINISHED) {
             state = STATE_CANCELLED;
-            handler.obtainMessage(MSG_FINISH).sendToTarget();
+            handler.obtainMessage(MSG_CANCEL).sendToTarget();
         }
     }
 

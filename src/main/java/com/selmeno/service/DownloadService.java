@@ -135,10 +135,10 @@ public class DownloadService extends Service {
 	}
 	
 	public void removeTask(String pkg) {
-		Integer nid = taskIds.get(pkg);
-		if (nid != null) {
-			notificationManager.cancel(nid);
-			notifications.remove(nid);
+		Integer notificationId = taskIds.get(pkg);
+		if (notificationId != null) {
+			notificationManager.cancel(notificationId);
+			notifications.remove(notificationId);
 			taskIds.remove(pkg);
 		}
 	}
