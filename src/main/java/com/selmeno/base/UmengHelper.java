@@ -37,11 +37,11 @@ public class UmengHelper {
 	/**
 	 * Records the page only; there is no onResume/onPause pairing here.
 	 */
-	public static void onFragmentPageStart(Fragment context) {
-		MobclickAgent.onPageStart(context.getClass().getSimpleName()); // 统计页面
+	public static void onFragmentPageStart(Fragment fragment) {
+		MobclickAgent.onPageStart(fragment.getClass().getSimpleName()); // 统计页面
 	}
-	public static void onFragmentPageEnd(Fragment context) {
-		MobclickAgent.onPageEnd(context.getClass().getSimpleName());
+	public static void onFragmentPageEnd(Fragment fragment) {
+		MobclickAgent.onPageEnd(fragment.getClass().getSimpleName());
 	}
 
 

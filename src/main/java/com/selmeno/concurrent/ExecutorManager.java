@@ -41,14 +41,14 @@ public class ExecutorManager {
     /**
      * High overflows from the busy single thread to the two-thread pool, then the three-thread
      * pool, else queues on the single thread. Normal overflows from a full three-thread pool to
-     * the two-thread pool. Low always uses the two-thread pool. Null or unknown style drops the
-     * task.
+     * the two-thread pool. Low always uses the two-thread pool. A null runnable or an unknown
+     * priority drops the task.
      */
-    public void execute(Runnable runnable, int style) {
+    public void execute(Runnable runnable, int priority) {
         if (runnable == null)
             return;
 
-        switch (style) {
+        switch (priority) {
             case PRIORITY_HIGH: {
                 // getActiveCount is an approximate snapshot, so this routing is best effort.
                 if (singleExecutor.getActiveCount() == singleSize

@@ -57,12 +57,12 @@ public class LoadingDialog {
         }
     }
 
-    public void showWithMessage(String mess) {
+    public void showWithMessage(String message) {
         try {
             if (this.dialog != null && this.activity != null
                     && !this.activity.isFinishing()) {
                 // Text is set before show so the dialog opens with the new message.
-                this.messageView.setText(mess);
+                this.messageView.setText(message);
                 this.dialog.show();
             }
         } catch (Exception e) {

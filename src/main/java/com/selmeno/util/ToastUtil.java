@@ -22,10 +22,10 @@ public class ToastUtil {
     private static long currentTime = 0;
     private static String lastMessage = null;
 
-    private static void showToast(Context context, String mess, int duration) {
+    private static void showToast(Context context, String message, int duration) {
         // Only the first call's duration is used; later calls reuse this toast and ignore theirs.
         if (toast == null) {
-            toast = Toast.makeText(context, mess, duration);
+            toast = Toast.makeText(context, message, duration);
             toast.setGravity(Gravity.CENTER, 0, 0);
             if (toastLayout == null) {
                 toastLayout = (LinearLayout) LayoutInflater.from(context)
@@ -33,32 +33,32 @@ public class ToastUtil {
             }
             messageView = (TextView) toastLayout.findViewById(R.id.toast_text);
             toast.setView(toastLayout);
-            messageView.setText(mess);
+            messageView.setText(message);
             toast.show();
             lastShowTime = currentTime = System.currentTimeMillis();
         } else {
             currentTime = System.currentTimeMillis();
-            // mess must not be null once the toast exists. lastMessage is not set on the first
+            // message must not be null once the toast exists. lastMessage is not set on the first
             // call, so the next call rewrites the text even if it is the same.
-            if (mess.equals(lastMessage)) {
+            if (message.equals(lastMessage)) {
                 if (currentTime - lastShowTime > 0) {
                     toast.show();
                 }
             } else {
-                lastMessage = mess;
-                messageView.setText(mess);
+                lastMessage = message;
+                messageView.setText(message);
                 toast.show();
             }
         }
         lastShowTime = currentTime;
     }
 
-    public static void showShort(String mess) {
-        showToast(GameApplication.appContext, mess, Toast.LENGTH_SHORT);
+    public static void showShort(String message) {
+        showToast(GameApplication.appContext, message, Toast.LENGTH_SHORT);
     }
 
-    public static void showLong(String mess) {
-        showToast(GameApplication.appContext, mess, Toast.LENGTH_LONG);
+    public static void showLong(String message) {
+        showToast(GameApplication.appContext, message, Toast.LENGTH_LONG);
     }
 
 }
