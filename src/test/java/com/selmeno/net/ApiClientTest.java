@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selmeno.ServerRule;
 import com.selmeno.base.CacheManager;
+import com.selmeno.model.DataModel;
 import com.selmeno.model.ModModel;
 
 import org.apache.http.NameValuePair;
@@ -86,5 +87,21 @@ public class ApiClientTest {
 		assertEquals("POST", posts.get(0).method);
 		assertEquals("a1", posts.get(0).params.get("itemid"));
 		assertEquals("微博", posts.get(1).params.get("channel"));
+	}
+
+	@Test
+	public void followAndUnfollowReachTheUserServiceOverHttps() {
+		DataModel followed = ApiService.setUserAttention("u1", "tok1", "u7");
+		DataModel unfollowed = ApiService.cancelUserAttention("u1", "tok1", "u7");
+		for (DataModel answer : Arrays.asList(followed, unfollowed)) {
+			assertEquals("200", answer.getCode());
+			assertEquals("ok", answer.getData());
+		}
+		for (String call : Arrays.asList("UsersService/setUserAttention", "UsersService/cancelUserAttention")) {
+			PortalServer.Request request = calls(call).get(0);
+			assertEquals("u1", request.params.get("userid"));
+			assertEquals("tok1", request.params.get("token"));
+			assertEquals("u7", request.params.get("touserid"));
+		}
 	}
 }
